@@ -151,9 +151,9 @@ public class ShowActivity extends Activity {
 		}
 		@Override
 		protected void onPostExecute(Integer result) { 
-			// Auto-login only runs if an earlier login set LoginSuccess; otherwise the user must
-			// sign in by hand.
-			if (globalvariablesp.getBoolean("LoginSuccess", false)) {// 之前登录成功过则自动登录
+			// Auto-login only runs if an earlier login set LoginSuccess and auto-login is still on;
+			// otherwise the user must sign in by hand.
+			if (globalvariablesp.getBoolean("LoginSuccess", false) && sp.getBoolean("isAuto", false)) {// 之前登录成功过则自动登录
 				asyncLogin = new AsyncLogin();
 				asyncLogin.execute();
 				mProgressDialogSend.show();

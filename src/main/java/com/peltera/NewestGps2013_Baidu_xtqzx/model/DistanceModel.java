@@ -1,0 +1,12 @@
+package com.peltera.NewestGps2013_Baidu_xtqzx.model;
+
+import java.util.ArrayList;
+
+/**
+ * Filled by ResolveData from the platform's reply.
+ */
+public class DistanceModel {
+	public String monthTotalDistanceStr;
+	public String dayAvgDistanceStr;
+	public ArrayList<String> distanceDataList;
+}

@@ -1,0 +1,11 @@
+package com.peltera.NewestGps2013_Baidu_xtqzx.model;
+
+/**
+ * The account of an account login.
+ */
+public class UserInfoModel {
+	public int userID;
+	public String userName;
+	public String loginName;
+	public String timeZone;
+}

@@ -1,0 +1,19 @@
+package com.peltera.NewestGps2013_Baidu_xtqzx.util;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
+
+/**
+ * Small helpers shared by the screens.
+ */
+public class ToolClass {
+
+	/** A platform time ("yyyy-MM-dd HH:mm:ss", UTC) as the phone's local time in the same form. */
+	public String getStringToCal(String utcTime) throws Exception {
+		SimpleDateFormat utcFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+		Date date = utcFormat.parse(utcTime);
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+	}
+}

@@ -1,0 +1,19 @@
+// Stand-in for the Baidu Map SDK 2.x OverlayItem: a marker's point, title, snippet and optional own marker.
+package com.baidu.mapapi.map;
+
+import android.graphics.drawable.Drawable;
+import com.baidu.platform.comapi.basestruct.GeoPoint;
+
+public class OverlayItem {
+	private final GeoPoint point;
+	private final String title, snippet;
+	private Drawable marker;
+
+	public OverlayItem(GeoPoint point, String title, String snippet) { this.point = point; this.title = title; this.snippet = snippet; }
+
+	public void setMarker(Drawable marker) { this.marker = marker; }
+	public Drawable getMarker() { return marker; }
+	public GeoPoint getPoint() { return point; }
+	public String getTitle() { return title; }
+	public String getSnippet() { return snippet; }
+}
