@@ -28,7 +28,9 @@ public class PlatformServer {
 
 	private PlatformServer(int port, File data) throws Exception {
 		platform = new Platform(data);
-		handlers = new Object[] { platform };
+		handlers = new Object[] {
+				platform,
+		};
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
 		server.setExecutor(Executors.newCachedThreadPool(r -> {

@@ -4,13 +4,9 @@ package com.baidu.mapapi;
 import android.content.Context;
 
 public class BMapManager {
-	private final Context context;
 	private MKGeneralListener listener;
 
-	public BMapManager(Context context) { this.context = context; }
+	public BMapManager(Context context) { }
 
 	public boolean init(MKGeneralListener listener) { this.listener = listener; return true; }
-	public boolean start() { return true; }
-	public boolean stop() { return true; }
-	public void destroy() { listener = null; }
 }

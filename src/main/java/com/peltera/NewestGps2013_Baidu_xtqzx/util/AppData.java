@@ -1,6 +1,10 @@
 package com.peltera.NewestGps2013_Baidu_xtqzx.util;
 
 import android.app.Application;
+import android.util.Log;
+
+import com.baidu.mapapi.BMapManager;
+import com.baidu.mapapi.MKGeneralListener;
 
 import com.peltera.NewestGps2014_Baidu_xza.R;
 
@@ -10,6 +14,8 @@ import com.peltera.NewestGps2014_Baidu_xza.R;
  */
 public class AppData extends Application {
 	private String host;
+	/** The map engine, made by the first map screen and shared by the others. */
+	public BMapManager mBMapMan;
 
 	@Override
 	public void onCreate() {
@@ -24,5 +30,18 @@ public class AppData extends Application {
 
 	public String getHost() {
 		return host;
+	}
+
+	/** Logs the map engine's network and key errors. */
+	public static class MyGeneralListener implements MKGeneralListener {
+		@Override
+		public void onGetNetworkState(int error) {
+			Log.w("AppData", "map network error " + error);
+		}
+
+		@Override
+		public void onGetPermissionState(int error) {
+			Log.w("AppData", "map key error " + error);
+		}
 	}
 }
