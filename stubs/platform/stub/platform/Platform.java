@@ -75,8 +75,16 @@ public class Platform {
 		return new JSONObject().put("state", 0).put("loginType", 1).put("deviceInfo", info).toString();
 	}
 
+	/** A listen request (Type 26) while the device's last one is under a minute old gets an empty reply. */
 	public String SendDeviceCommand(Map<String, String> p) throws Exception {
-		return command(device(p), "OK! 指令" + p.get("Type") + "已执行: " + p.get("Param1") + "," + p.get("Param2") + "," + p.get("Param3"));
+		JSONObject device = device(p);
+		if ("26".equals(p.get("Type")) && device != null) {
+			if (System.currentTimeMillis() - device.optLong("listenAt") < 60000) {
+				return null;
+			}
+			device.put("listenAt", System.currentTimeMillis());
+		}
+		return command(device, "OK! 指令" + p.get("Type") + "已执行: " + p.get("Param1") + "," + p.get("Param2") + "," + p.get("Param3"));
 	}
 
 	/** The device's reply to a command: empty when first asked, then the reply. */

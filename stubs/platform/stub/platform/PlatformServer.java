@@ -25,11 +25,14 @@ public class PlatformServer {
 	private final HttpServer server;
 	public final Platform platform;
 	private final Object[] handlers;
+	private final Voices voices;
 
 	private PlatformServer(int port, File data) throws Exception {
 		platform = new Platform(data);
+		voices = new Voices(platform, this);
 		handlers = new Object[] {
 				platform,
+				voices,
 		};
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
@@ -55,6 +58,15 @@ public class PlatformServer {
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
+		if ("GET".equals(exchange.getRequestMethod())) {
+			byte[] file = voices.file(exchange.getRequestURI().getPath());
+			exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+			if (file != null) {
+				exchange.getResponseBody().write(file);
+			}
+			exchange.close();
+			return;
+		}
 		int code = 200;
 		String body;
 		try {
@@ -70,8 +82,9 @@ public class PlatformServer {
 				}
 			}
 			String result = call(method, params);
-			body = "<" + method + "Response xmlns=\"http://tempuri.org/\"><" + method + "Result>" + escape(result)
-					+ "</" + method + "Result></" + method + "Response>";
+			// A null result is an answer without a result element (an empty reply).
+			body = "<" + method + "Response xmlns=\"http://tempuri.org/\">" + (result == null ? ""
+					: "<" + method + "Result>" + escape(result) + "</" + method + "Result>") + "</" + method + "Response>";
 		} catch (Exception e) {
 			code = 500;
 			body = "<soap:Fault><faultcode>soap:Server</faultcode><faultstring>" + escape(String.valueOf(e)) + "</faultstring></soap:Fault>";

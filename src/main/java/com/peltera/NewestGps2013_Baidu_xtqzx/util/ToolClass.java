@@ -1,5 +1,8 @@
 package com.peltera.NewestGps2013_Baidu_xtqzx.util;
 
+import android.os.Environment;
+
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -15,5 +18,17 @@ public class ToolClass {
 		utcFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		Date date = utcFormat.parse(utcTime);
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(date);
+	}
+
+	/** The folder of one device's downloaded recordings (its parent folder is made when missing). */
+	public String getVoiceSecondDirectoryPath(String deviceID) {
+		File voiceDirectory = new File(Environment.getExternalStorageDirectory(), "GpsVoice");
+		voiceDirectory.mkdirs();
+		return new File(voiceDirectory, deviceID).getPath();
+	}
+
+	/** A recording's file: {@code <device folder>/<name>.amr}. */
+	public String getVoiceFilePath(String deviceID, String name) {
+		return getVoiceSecondDirectoryPath(deviceID) + "/" + name + ".amr";
 	}
 }

@@ -34,7 +34,10 @@ public class WebService {
 		this.properties = properties;
 	}
 
-	/** The text of the reply's element resultName; "anyType{}" when it is empty, "Error" on any failure. */
+	/**
+	 * The text of the reply's element resultName: "anyType{}" when the element is empty, "" when the
+	 * answer has none, "Error" on any failure.
+	 */
 	public String Get(String resultName) {
 		HttpURLConnection connection = null;
 		try {
@@ -56,13 +59,16 @@ public class WebService {
 			XmlPullParser parser = Xml.newPullParser();
 			parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
 			parser.setInput(in, "UTF-8");
+			boolean answered = false;
 			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 				if (event == XmlPullParser.START_TAG && resultName.equals(parser.getName())) {
 					String text = parser.nextText();
 					return text.length() == 0 ? "anyType{}" : text;
 				}
+				answered |= event == XmlPullParser.START_TAG && (methodName + "Response").equals(parser.getName());
 			}
-			return "Error";
+			// An answer without its result element is an empty reply.
+			return answered ? "" : "Error";
 		} catch (Exception e) {
 			Log.e("WebService", methodName + ": " + e);
 			return "Error";
