@@ -14,9 +14,9 @@ import java.util.Map;
 
 public class Platform {
 	public final JSONObject data;
-	/** Commands sent to the devices, by command id: the reply the device gives, and whether it was asked once. */
+	/** Commands sent to the devices, by command id: the reply the device gives, and when it was sent. */
 	private final Map<String, String> replies = new HashMap<String, String>();
-	private final Map<String, Boolean> asked = new HashMap<String, Boolean>();
+	private final Map<String, Long> sentAt = new HashMap<String, Long>();
 	private int nextCommandId = 5001;
 
 	public Platform(File file) throws Exception {
@@ -48,6 +48,7 @@ public class Platform {
 		}
 		String id = String.valueOf(nextCommandId++);
 		replies.put(id, reply);
+		sentAt.put(id, System.currentTimeMillis());
 		return id;
 	}
 
@@ -87,10 +88,10 @@ public class Platform {
 		return command(device, "OK! 指令" + p.get("Type") + "已执行: " + p.get("Param1") + "," + p.get("Param2") + "," + p.get("Param3"));
 	}
 
-	/** The device's reply to a command: empty when first asked, then the reply. */
+	/** The device's reply to a command: empty until the device answers, two seconds after the command. */
 	public String GetResponse(Map<String, String> p) {
 		String id = p.get("CommandID");
-		if (!replies.containsKey(id) || asked.put(id, true) == null) {
+		if (!replies.containsKey(id) || System.currentTimeMillis() - sentAt.get(id) < 2000) {
 			return "";
 		}
 		return replies.get(id);
