@@ -30,6 +30,7 @@ public class PlatformServer {
 		platform = new Platform(data);
 		handlers = new Object[] {
 				platform,
+				new Settings(platform),
 		};
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
@@ -91,6 +92,7 @@ public class PlatformServer {
 			for (Method m : handler.getClass().getMethods()) {
 				if (m.getName().equals(method) && m.getParameterCount() == 1) {
 					synchronized (platform) {
+						Settings.sent(platform, method, params);
 						return (String) m.invoke(handler, params);
 					}
 				}

@@ -48,12 +48,12 @@ public class WhiteNameGetDAL {
 	}
 
 	/**
-	 * "Error" maps to 100; any other reply is parsed by ResolveData.
+	 * "Error" maps to -1 (100 is the success state); any other reply is parsed by ResolveData.
 	 */
 	public int returnState() {
 		int state;
 		if (result.equals("Error")) {
-			state = 100;
+			state = -1;
 		} else {
 			state = resolveData.returnState(result);
 		}
