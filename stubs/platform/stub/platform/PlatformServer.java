@@ -33,6 +33,7 @@ public class PlatformServer {
 		handlers = new Object[] {
 				platform,
 				voices,
+				new Settings(platform),
 		};
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
@@ -104,6 +105,7 @@ public class PlatformServer {
 			for (Method m : handler.getClass().getMethods()) {
 				if (m.getName().equals(method) && m.getParameterCount() == 1) {
 					synchronized (platform) {
+						Settings.sent(platform, method, params);
 						return (String) m.invoke(handler, params);
 					}
 				}
