@@ -24,6 +24,8 @@ public class MainTabhostActivity extends TabActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.maintabhost);
 		tabHost = getTabHost();
+		addTab("map", R.string.app_carsmonitorTittle, R.drawable.tab_map, new Intent(this, MapLocationActivity.class));
+		addTab("devicelist", R.string.app_devicelistTittle, R.drawable.tab_devicelist, new Intent(this, SearchActivity.class));
 	}
 
 	private void addTab(String tag, int textId, int imageId, Intent intent) {
