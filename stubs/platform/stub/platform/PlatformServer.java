@@ -34,6 +34,7 @@ public class PlatformServer {
 				platform,
 				voices,
 				new Settings(platform),
+				new Devices(platform),
 		};
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
