@@ -70,7 +70,7 @@ public class NavigationActivityNew extends Activity {
 	private String trackinglatitude = "", trackinglongitude = ""; // 设备经纬度
 	private String LanguageStr;
 	private int state; // 返回标示
-	private int zoomlevel = 15; // 地图缩放级别
+	private int zoomlevel = 14; // 地图缩放级别
 	private SharedPreferences globalvariablesp; // 持久化存取对象
 	private AppData appData; // 获取系统对象
 	private Context context; // 上下文对象

@@ -96,7 +96,7 @@ public class TrackingActivity extends Activity {
     private LocationData locData = null;
     public MyLocationListenner myListener = new MyLocationListenner();
     public MyLocationOverlay mLocationOverlay = null;
-    private int zoomlevel = 15;
+    private int zoomlevel = 14;
     
     private MKSearch mkSearch = null;
 	private  AppData appData ;

@@ -24,6 +24,7 @@ public class TrackingTabhostActivity extends TabActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.trackingtabhost);
 		tabHost = getTabHost();
+		addTab("tracking", R.string.app_tracking, R.drawable.tab_tracking, new Intent(this, TrackingActivity.class));
 	}
 
 	private void addTab(String tag, int textId, int imageId, Intent intent) {
