@@ -35,6 +35,7 @@ public class PlatformServer {
 				voices,
 				new Settings(platform),
 				new Devices(platform),
+				new Tracking(platform),
 		};
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
