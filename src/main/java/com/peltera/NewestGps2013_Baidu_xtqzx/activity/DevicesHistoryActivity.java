@@ -196,13 +196,17 @@ public class DevicesHistoryActivity extends Activity {
 		
 		Date curDate = new Date(System.currentTimeMillis());//获取当前时间
 		
-		// The default query range is today from 0:00 to 23:59. It is stored so the time chooser
-		// and play button read the same values.
+		// The query range is the one chosen on the time picker tab, or else today from 0:00 to
+		// 23:59. It is stored so the time chooser and play button read the same values.
 		startTimeStr = formatter.format(curDate)+" 0:00";
 		endTimeStr = formatter.format(curDate)+" 23:59";
+		if (appData.getStartTime() != null) {
+			startTimeStr = appData.getStartTime();
+			endTimeStr = appData.getEndTime();
+		}
 		globalvariablesp.edit().putString("StartTimeStr", startTimeStr).putString("EndTimeStr", endTimeStr).commit();
 		// This value is overwritten when the speed seek bar or the speed popup changes.
-		TimeGreed = globalvariablesp.getInt("DeviceHistorySpeedValue", 0);
+		TimeGreed = globalvariablesp.getInt("DeviceHistorySpeedValue", 600);
 		powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,"My Lock");
 		// Without reference counting, a single release in onPause undoes any number of acquires
@@ -595,7 +599,7 @@ public class DevicesHistoryActivity extends Activity {
 			}
 		});
 		popupWindow = new PopupWindow(menuView,LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		popupWindow.showAtLocation(findViewById(R.id.device_history_title), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.device_history_title), Gravity.CENTER, 0, 0);
 		popupWindow.update();
 	}
 	

@@ -293,7 +293,7 @@ public class GetPhotoPickerActivity extends Activity {
 			});
 
 			popupWindow.showAtLocation(
-					findViewById(R.id.deviceHistoryTimePickerLayout),
+					(View) findViewById(R.id.deviceHistoryTimePickerLayout),
 					Gravity.RIGHT | Gravity.CENTER_VERTICAL, 0, 140);
 			popupWindow.update();
 		} catch (Exception e) {
@@ -350,7 +350,7 @@ public class GetPhotoPickerActivity extends Activity {
 
 		timePicker_Day.setCyclic(true);
 
-		timePicker_Day.setCurrentItem((new Date()).getDay() + 2);
+		timePicker_Day.setCurrentItem((new Date()).getDate() - 1);
 
 		timePicker_Day.setLabel(getResources().getString(
 				R.string.deviceshistorytimepick_timeset_day));

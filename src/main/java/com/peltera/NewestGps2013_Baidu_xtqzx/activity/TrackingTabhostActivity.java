@@ -24,6 +24,7 @@ public class TrackingTabhostActivity extends TabActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.trackingtabhost);
 		tabHost = getTabHost();
+		addTab("history", R.string.trackingtab_history, R.drawable.trackingtab_history, new Intent(this, GetPhotoPickerActivity.class));
 	}
 
 	private void addTab(String tag, int textId, int imageId, Intent intent) {

@@ -44,4 +44,23 @@ public class AppData extends Application {
 			Log.w("AppData", "map key error " + error);
 		}
 	}
+
+	/** The history range chosen on the time picker tab, read by DevicesHistoryActivity. */
+	private String startTime, endTime;
+
+	public void setStartTime(String startTime) {
+		this.startTime = startTime;
+	}
+
+	public String getStartTime() {
+		return startTime;
+	}
+
+	public void setEndTime(String endTime) {
+		this.endTime = endTime;
+	}
+
+	public String getEndTime() {
+		return endTime;
+	}
 }
