@@ -94,8 +94,13 @@ public class DevicesHistoryTest {
 
 	private void play(DevicesHistoryActivity h) throws Exception {
 		h.findViewById(R.id.play_pause_btn).performClick();
-		waitUntil(() -> h.findViewById(R.id.historybar).getVisibility() == View.VISIBLE
-				|| popup().findViewById(R.id.dialog_title) != null);
+		waitUntil(() -> h.findViewById(R.id.historybar).getVisibility() == View.VISIBLE);
+	}
+
+	/** The title of the latest message popup, "" when the latest popup is another one. */
+	private String message() {
+		TextView title = (TextView) popup().findViewById(R.id.dialog_title);
+		return title == null ? "" : title.getText().toString();
 	}
 
 	@Test
@@ -161,6 +166,67 @@ public class DevicesHistoryTest {
 		assertEquals("2025-03-05 08:30:00", text(h, R.id.deviceHistoryLocationTime));
 		assertEquals(1, overlay(h, 1).size());
 		idle(600);
-		assertEquals("历史轨迹播放结束!", text(popup(), R.id.dialog_title));
+		assertEquals("历史轨迹播放结束!", message());
+	}
+
+	@Test
+	public void speedAndRangeAreChangedInsideTheScreen() throws Exception {
+		DevicesHistoryActivity h = history();
+		View chose = popup();
+		((RadioButton) chose.findViewById(R.id.deviceHistoryTimePicker_SelfDefined)).setChecked(true);
+		wheel(chose.findViewById(R.id.startTimeLinear), 3, 5, 8, 0);
+		wheel(chose.findViewById(R.id.endTimeLinear), 3, 5, 8, 30);
+		chose.findViewById(R.id.confirm).performClick();
+		waitUntil(() -> h.findViewById(R.id.historybar).getVisibility() == View.VISIBLE);
+		assertEquals("2025-03-05 08:30", gv.getString("EndTimeStr", ""));
+		assertEquals(4, lines(h));
+
+		h.findViewById(R.id.main_title_button_right1).performClick();
+		popup().findViewById(R.id.deviceHistoryItemVeryFast).performClick();
+		assertEquals(200, gv.getInt("DeviceHistorySpeedValue", 0));
+		idle(200);
+		assertEquals("2025-03-05 08:00:00", text(h, R.id.deviceHistoryLocationTime));
+		((SeekBar) h.findViewById(R.id.SeekBar)).setProgress(0);
+		assertEquals("0", text(h, R.id.SeekBar_CurrentTxt));
+		idle(1199);
+		assertEquals("2025-03-05 08:00:00", text(h, R.id.deviceHistoryLocationTime));
+		idle(1);
+		assertEquals("2025-03-05 08:05:00", text(h, R.id.deviceHistoryLocationTime));
+	}
+
+	@Test
+	public void emptyRangeAndUnreachablePlatformShowTheirPopups() throws Exception {
+		app.setStartTime("2025-03-06 0:00");
+		app.setEndTime("2025-03-06 23:59");
+		DevicesHistoryActivity h = history();
+		h.findViewById(R.id.play_pause_btn).performClick();
+		waitUntil(() -> "无历史轨迹数据...".equals(message()));
+		app.setHost("http://127.0.0.1:9/OpenAPIV3.asmx");
+		h.findViewById(R.id.play_pause_btn).performClick();
+		waitUntil(() -> "网络连接超时...".equals(message()));
+		assertEquals(View.GONE, h.findViewById(R.id.historybar).getVisibility());
+	}
+
+	@Test
+	public void oneOrTwoPointsAreDrawnButNotPlayed() throws Exception {
+		app.setStartTime("2025-03-05 08:00");
+		app.setEndTime("2025-03-05 08:05");
+		DevicesHistoryActivity h = history();
+		play(h);
+		assertEquals(1, lines(h));
+		assertEquals(2, overlay(h, 2).size());
+		idle(600);
+		assertEquals("历史轨迹播放结束!", message());
+		assertEquals(0, overlay(h, 0).size());
+
+		gv.edit().putInt("DeviceID", 102).commit();
+		app.setEndTime("2025-03-05 09:00");
+		DevicesHistoryActivity one = history();
+		play(one);
+		assertEquals(0, lines(one));
+		assertEquals(0, overlay(one, 2).size());
+		idle(600);
+		assertEquals("", text(one, R.id.deviceHistoryLocationTime));
+		assertEquals("历史轨迹播放结束!", message());
 	}
 }
