@@ -36,6 +36,7 @@ public class PlatformServer {
 				new Settings(platform),
 				new Devices(platform),
 				new Tracking(platform),
+				new History(platform),
 		};
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);

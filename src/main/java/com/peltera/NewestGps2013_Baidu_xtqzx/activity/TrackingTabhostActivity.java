@@ -25,6 +25,7 @@ public class TrackingTabhostActivity extends TabActivity {
 		setContentView(R.layout.trackingtabhost);
 		tabHost = getTabHost();
 		addTab("tracking", R.string.app_tracking, R.drawable.tab_tracking, new Intent(this, TrackingActivity.class));
+		addTab("history", R.string.trackingtab_history, R.drawable.trackingtab_history, new Intent(this, GetPhotoPickerActivity.class));
 	}
 
 	private void addTab(String tag, int textId, int imageId, Intent intent) {
