@@ -338,7 +338,7 @@ public class InformationPushNewActivity extends Activity {
 			userPushDAL = new UserPushDAL();
 			try {
 				userPushDAL.getUserPushDAL(context, Type, Id, LoginType,
-						IsPush, Sound, 1, AllDayPush, acc, StarTime, EndTime);
+						IsPush, Sound, Shock, AllDayPush, acc, StarTime, EndTime);
 				mType = userPushDAL.returnState();
 			} catch (Exception e) {
 				e.printStackTrace();

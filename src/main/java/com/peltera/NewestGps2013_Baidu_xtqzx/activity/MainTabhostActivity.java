@@ -24,6 +24,7 @@ public class MainTabhostActivity extends TabActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.maintabhost);
 		tabHost = getTabHost();
+		addTab("warm", R.string.app_warmlist, R.drawable.tab_warm, new Intent(this, WarmActivity.class).putExtra("Type", getSharedPreferences("globalvariable", 0).getInt("LoginType", 0)).putExtra("Where", 1).putExtra("FromActivity", "MainTablehost"));
 	}
 
 	private void addTab(String tag, int textId, int imageId, Intent intent) {

@@ -123,6 +123,7 @@ public class MyReceiver extends BroadcastReceiver {
 				Intent warmintent = new Intent (context,WarmActivity.class);
         		warmintent.putExtra("backBtn", 1);
         		warmintent.putExtra("Type", 1);
+        		warmintent.putExtra("FromActivity", "MyReceiver");
         		warmintent.putExtras(bundle);
         		warmintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         		context.startActivity(warmintent);
@@ -131,7 +132,8 @@ public class MyReceiver extends BroadcastReceiver {
 			JPushInterface.reportNotificationOpened(context, bundle.getString(JPushInterface.EXTRA_MSG_ID)); 
 			}else if(resolveData.returnMessageType(bundle.getString(JPushInterface.EXTRA_EXTRA)) == 998){//静听
 				int DeviceID = resolveData.returnDeviceID(bundle.getString(JPushInterface.EXTRA_EXTRA));
-				Intent paIntent = new Intent(context,RemoteListeningActivity.class);
+				// Named by class name: RemoteListeningActivity is not in the build yet.
+				Intent paIntent = new Intent().setClassName(context, "com.peltera.NewestGps2013_Baidu_xtqzx.activity.RemoteListeningActivity");
 				paIntent.putExtra("Push", 1);
 				paIntent.putExtra("DeviceId", DeviceID);
 				paIntent.putExtras(bundle);

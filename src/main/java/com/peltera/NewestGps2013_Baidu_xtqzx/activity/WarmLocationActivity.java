@@ -202,6 +202,8 @@ public class WarmLocationActivity extends Activity {
   		asyncGetData = new AsyncGetData();
   		asyncGetData.execute(0);
   	    mProgressDialogDownload.show();
+  	    asyncClearWarnMessage = new AsyncClearWarnMessage();
+  	    asyncClearWarnMessage.execute(userID, exceptionId);
     }
 
 	

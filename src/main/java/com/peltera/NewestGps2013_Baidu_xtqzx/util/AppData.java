@@ -6,6 +6,8 @@ import android.util.Log;
 import com.baidu.mapapi.BMapManager;
 import com.baidu.mapapi.MKGeneralListener;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.peltera.NewestGps2014_Baidu_xza.R;
 
 /**
@@ -43,5 +45,22 @@ public class AppData extends Application {
 		public void onGetPermissionState(int error) {
 			Log.w("AppData", "map key error " + error);
 		}
+	}
+
+	/** Starts push and registers it under the account's user id as alias. */
+	public void initJPush(int userID) {
+		initJPushStr(String.valueOf(userID));
+	}
+
+	/** Starts push and registers it under the given alias (a device login uses its IMEI). */
+	public void initJPushStr(String alias) {
+		JPushInterface.init(this);
+		JPushInterface.resumePush(this);
+		JPushInterface.setAliasAndTags(this, alias, null);
+	}
+
+	/** Stops push. */
+	public void stopJPush() {
+		JPushInterface.stopPush(this);
 	}
 }
