@@ -37,6 +37,7 @@ public class PlatformServer {
 				new Devices(platform),
 				new Tracking(platform),
 				new History(platform),
+				new Alarms(platform),
 		};
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);

@@ -26,6 +26,7 @@ public class MainTabhostActivity extends TabActivity {
 		tabHost = getTabHost();
 		addTab("map", R.string.app_carsmonitorTittle, R.drawable.tab_map, new Intent(this, MapLocationActivity.class));
 		addTab("devicelist", R.string.app_devicelistTittle, R.drawable.tab_devicelist, new Intent(this, SearchActivity.class));
+		addTab("warm", R.string.app_warmlist, R.drawable.tab_warm, new Intent(this, WarmActivity.class).putExtra("Type", getSharedPreferences("globalvariable", 0).getInt("LoginType", 0)).putExtra("Where", 1).putExtra("FromActivity", "MainTablehost"));
 	}
 
 	private void addTab(String tag, int textId, int imageId, Intent intent) {
