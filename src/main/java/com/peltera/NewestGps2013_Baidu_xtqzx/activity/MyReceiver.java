@@ -132,8 +132,7 @@ public class MyReceiver extends BroadcastReceiver {
 			JPushInterface.reportNotificationOpened(context, bundle.getString(JPushInterface.EXTRA_MSG_ID)); 
 			}else if(resolveData.returnMessageType(bundle.getString(JPushInterface.EXTRA_EXTRA)) == 998){//静听
 				int DeviceID = resolveData.returnDeviceID(bundle.getString(JPushInterface.EXTRA_EXTRA));
-				// Named by class name: RemoteListeningActivity is not in the build yet.
-				Intent paIntent = new Intent().setClassName(context, "com.peltera.NewestGps2013_Baidu_xtqzx.activity.RemoteListeningActivity");
+				Intent paIntent = new Intent(context,RemoteListeningActivity.class);
 				paIntent.putExtra("Push", 1);
 				paIntent.putExtra("DeviceId", DeviceID);
 				paIntent.putExtras(bundle);
