@@ -293,7 +293,7 @@ public class GeoFecneMapSet extends Activity {
 
 			if(!globalvariablesp.getString("DeviceType", "").equals("GK309")&& !globalvariablesp.getString("DeviceType", "").equals("gk306D") 
 					&& !globalvariablesp.getString("DeviceType", "").equals("GT700")
-					&& !globalvariablesp.getString("DeviceType", "").equals("gt350") && !globalvariablesp.getString("DeviceType", "").equals("gw110")
+					&& !globalvariablesp.getString("DeviceType", "").equals("GT350") && !globalvariablesp.getString("DeviceType", "").equals("gw110")
 					&& !globalvariablesp.getString("DeviceType", "").equals("GS300")
 					&& !globalvariablesp.getString("DeviceType", "").equals("GS100") && !globalvariablesp.getString("DeviceType", "").equals("GT300")
 					&& !globalvariablesp.getString("DeviceType", "").equals("TR300") && !globalvariablesp.getString("DeviceType", "").equals("GW100")){
@@ -930,7 +930,7 @@ public class GeoFecneMapSet extends Activity {
 			}
 		});
 		GeoFecnepopupWindow = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		GeoFecnepopupWindow.showAtLocation(findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
+		GeoFecnepopupWindow.showAtLocation((View) findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
 		GeoFecnepopupWindow.update();
 	}
 
@@ -1071,7 +1071,7 @@ public class GeoFecneMapSet extends Activity {
 			}
 		});
 		GeoFecnepopupWindow = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		GeoFecnepopupWindow.showAtLocation(findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
+		GeoFecnepopupWindow.showAtLocation((View) findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
 		GeoFecnepopupWindow.update();
 	}
 	
@@ -1114,7 +1114,7 @@ public class GeoFecneMapSet extends Activity {
 			}
 		});
 		popupWindow = new PopupWindow(menuView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-		popupWindow.showAtLocation(findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.geoFenceTittle), Gravity.CENTER, 0, 0);
 		popupWindow.update();
 	}
 

@@ -429,7 +429,7 @@ public class NewGeoFenceChangeActivity extends Activity {
 		});
 
 		popupWindow=new PopupWindow(menuView, ViewGroup.LayoutParams.WRAP_CONTENT,  ViewGroup.LayoutParams.WRAP_CONTENT ,true);
-		popupWindow.showAtLocation(findViewById(R.id.geoFenceTittle),
+		popupWindow.showAtLocation((View) findViewById(R.id.geoFenceTittle),
 				Gravity.CENTER, 0,0);
 		popupWindow.update();
 	}

@@ -334,7 +334,7 @@ public class NewGeofenceListActivity extends Activity implements XListView.IXLis
 		popupWindow = new PopupWindow(view,
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, true);
-		popupWindow.showAtLocation(findViewById(R.id.geoFenceTittle),
+		popupWindow.showAtLocation((View) findViewById(R.id.geoFenceTittle),
 				Gravity.CENTER, 0, 0);
 		popupWindow.update();
 	}

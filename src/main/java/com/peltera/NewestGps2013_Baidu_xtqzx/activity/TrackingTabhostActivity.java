@@ -24,6 +24,7 @@ public class TrackingTabhostActivity extends TabActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.trackingtabhost);
 		tabHost = getTabHost();
+		addTab("geofence", R.string.app_geofence, R.drawable.geofence_tab, new Intent(this, NewGeofenceListActivity.class));
 	}
 
 	private void addTab(String tag, int textId, int imageId, Intent intent) {
