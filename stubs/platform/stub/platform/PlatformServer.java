@@ -38,6 +38,7 @@ public class PlatformServer {
 				new Tracking(platform),
 				new History(platform),
 				new Alarms(platform),
+				new Fences(platform),
 		};
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);

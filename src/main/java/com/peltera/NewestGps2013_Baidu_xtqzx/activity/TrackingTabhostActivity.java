@@ -26,6 +26,7 @@ public class TrackingTabhostActivity extends TabActivity {
 		tabHost = getTabHost();
 		addTab("tracking", R.string.app_tracking, R.drawable.tab_tracking, new Intent(this, TrackingActivity.class));
 		addTab("history", R.string.trackingtab_history, R.drawable.trackingtab_history, new Intent(this, GetPhotoPickerActivity.class));
+		addTab("geofence", R.string.app_geofence, R.drawable.geofence_tab, new Intent(this, NewGeofenceListActivity.class));
 	}
 
 	private void addTab(String tag, int textId, int imageId, Intent intent) {
