@@ -30,6 +30,7 @@ public class PlatformServer {
 		platform = new Platform(data);
 		handlers = new Object[] {
 				platform,
+				new Commands(platform),
 		};
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);

@@ -2173,7 +2173,7 @@ public class OrderSetActivity extends Activity {
 
 		// Centred over the activity's checkingTittle view, which must exist in the current content
 		// layout.
-		popupWindow.showAtLocation(findViewById(R.id.checkingTittle),
+		popupWindow.showAtLocation((View) findViewById(R.id.checkingTittle),
 				Gravity.CENTER, 0, 0);
 		popupWindow.update();
 
@@ -2281,7 +2281,7 @@ public class OrderSetActivity extends Activity {
           
         // The popup is anchored to the checkingTittle view, so that view must already be in the
         // content layout.
-        popupWindow.showAtLocation(findViewById(R.id.checkingTittle), Gravity.CENTER,0,0);         
+        popupWindow.showAtLocation((View) findViewById(R.id.checkingTittle), Gravity.CENTER,0,0);         
         popupWindow.update();  
     }  
 	/**

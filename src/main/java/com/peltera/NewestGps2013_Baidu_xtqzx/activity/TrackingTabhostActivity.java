@@ -24,6 +24,7 @@ public class TrackingTabhostActivity extends TabActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.trackingtabhost);
 		tabHost = getTabHost();
+		addTab("order", R.string.tracking_tab_order, R.drawable.tab_order, new Intent(this, OrderSetActivity.class));
 	}
 
 	private void addTab(String tag, int textId, int imageId, Intent intent) {

@@ -1,0 +1,58 @@
+package com.peltera.NewestGps2013_Baidu_xtqzx.logic;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.util.Log;
+
+import com.peltera.NewestGps2013_Baidu_xtqzx.model.WebServiceProperty;
+import com.peltera.NewestGps2013_Baidu_xtqzx.util.WebService;
+import com.peltera.NewestGps2014_Baidu_xza.R;
+
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * SOS号码同步：让设备把SOS号码报上来。
+ * sosGet 必须先于 returnStateStr 调用。
+ */
+public class SOSGetDAL {
+	private Context contextCon;
+	private int deviceIDInt;
+	private String result,resultStr;
+	private Resources res;
+	//通过webservice取得网络数据
+	public void sosGet(Context context,int deviceID) {
+		this.deviceIDInt = deviceID;
+		this.contextCon = context;
+		result = SOSGet(contextCon,deviceIDInt);
+	}
+
+	private String SOSGet(Context context,int deviceID){
+		WebService ws = new WebService(context,"SOSGet");
+		List<WebServiceProperty> arg = new LinkedList<WebServiceProperty>();
+		arg.add(new WebServiceProperty("deviceID", deviceID));
+		Log.i("SOSGet","请求参数：deviceID="+deviceID);
+		ws.SetProperty(arg);
+		String returnValue = ws.Get("SOSGetResult");
+		return returnValue;
+	}
+
+	/**
+	 * 通知状态说明，并返回字符串信息
+	 */
+	public String returnStateStr(Context context) {
+		res = context.getResources();
+		if (result.equals("1001")) {
+			resultStr = res.getString(R.string.geoFence_status_1001);
+		} else if (result.equals("1002")){
+			resultStr = res.getString(R.string.geoFence_status_1002);
+		} else if (result.equals("2001")){
+			resultStr = res.getString(R.string.geoFence_status_2001);
+		} else {
+			// 其他返回值（指令ID、"Error"、"1999"）原样返回
+			resultStr = result;
+		}
+		Log.i("SOSGet","请求返回="+result+resultStr);
+		return resultStr;
+	}
+}
