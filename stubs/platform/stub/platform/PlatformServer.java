@@ -39,6 +39,7 @@ public class PlatformServer {
 				new History(platform),
 				new Alarms(platform),
 				new Fences(platform),
+				new Commands(platform),
 		};
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);

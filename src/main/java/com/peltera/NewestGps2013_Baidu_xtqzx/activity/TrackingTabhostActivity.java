@@ -27,6 +27,7 @@ public class TrackingTabhostActivity extends TabActivity {
 		addTab("tracking", R.string.app_tracking, R.drawable.tab_tracking, new Intent(this, TrackingActivity.class));
 		addTab("history", R.string.trackingtab_history, R.drawable.trackingtab_history, new Intent(this, GetPhotoPickerActivity.class));
 		addTab("geofence", R.string.app_geofence, R.drawable.geofence_tab, new Intent(this, NewGeofenceListActivity.class));
+		addTab("order", R.string.tracking_tab_order, R.drawable.tab_order, new Intent(this, OrderSetActivity.class));
 	}
 
 	private void addTab(String tag, int textId, int imageId, Intent intent) {
