@@ -5,7 +5,6 @@ import static com.peltera.NewestGps2013_Baidu_xtqzx.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -103,20 +102,8 @@ public class JiMiSettingTest {
 		assertEquals("", text(a, R.id.sos3));
 	}
 
-	/** The SOS number screen sends through the platform's SOSNumberAdd, written by the command-list issue. */
-	private void assumeSOSNumberAdd() throws Exception {
-		boolean found = false;
-		for (Object handler : (Object[]) get(server, "handlers")) {
-			for (java.lang.reflect.Method m : handler.getClass().getMethods()) {
-				found |= m.getName().equals("SOSNumberAdd");
-			}
-		}
-		assumeTrue(found);
-	}
-
 	@Test
 	public void sosNumbersSend() throws Exception {
-		assumeSOSNumberAdd();
 		JiMiSOSNumberSettingActivity a = open(JiMiSOSNumberSettingActivity.class, 101, "GT06");
 		waitUntil(() -> text(a, R.id.sos1).equals("13800000011"));
 		type(a, R.id.sos3, "13800000013");
@@ -278,7 +265,6 @@ public class JiMiSettingTest {
 	/** GT350 asks for the reply once, after 30 one-second ticks: a device that has not answered by then times out. */
 	@Test
 	public void gt350SosReplyTimesOut() throws Exception {
-		assumeSOSNumberAdd();
 		JiMiSOSNumberSettingActivity a = open(JiMiSOSNumberSettingActivity.class, 101, "GT350");
 		waitUntil(() -> text(a, R.id.sos1).equals("13800000011"));
 		a.findViewById(R.id.confirmText).performClick();
