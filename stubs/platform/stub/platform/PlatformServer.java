@@ -33,6 +33,7 @@ public class PlatformServer {
 		handlers = new Object[] {
 				platform,
 				voices,
+				new Accounts(platform),
 		};
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);

@@ -84,6 +84,22 @@ public class LoginActivity extends Activity {
 				startActivity(new Intent(LoginActivity.this, SettingActivity.class));
 			}
 		});
+		((Button) findViewById(R.id.Registration)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(LoginActivity.this, RegistrationActivity.class), 0);
+			}
+		});
+	}
+
+	/** A registration fills in the new account. */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK) {
+			accountEdit.setText(data.getStringExtra("UserName"));
+			passwordEdit.setText(data.getStringExtra("Password"));
+			((RadioButton) findViewById(R.id.loginByAccount)).setChecked(true);
+		}
 	}
 
 	class AsyncLogin extends AsyncTask<Integer, Integer, Integer> {

@@ -1,5 +1,6 @@
 package com.peltera.NewestGps2013_Baidu_xtqzx.util;
 
+import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
@@ -30,5 +31,14 @@ public class ToolClass {
 	/** A recording's file: {@code <device folder>/<name>.amr}. */
 	public String getVoiceFilePath(String deviceID, String name) {
 		return getVoiceSecondDirectoryPath(deviceID) + "/" + name + ".amr";
+	}
+
+	/** The app's version name, "" when it can't be read. */
+	public static String getVersionName(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (Exception e) {
+			return "";
+		}
 	}
 }
