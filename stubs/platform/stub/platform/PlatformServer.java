@@ -40,6 +40,7 @@ public class PlatformServer {
 				new Alarms(platform),
 				new Fences(platform),
 				new Commands(platform),
+				new Accounts(platform),
 		};
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this::handle);
