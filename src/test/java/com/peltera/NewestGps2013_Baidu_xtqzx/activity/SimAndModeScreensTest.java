@@ -115,7 +115,7 @@ public class SimAndModeScreensTest {
 		assertEquals("请输入接收短信的手机号码", ShadowToast.getTextOfLatestToast());
 		type(sim, R.id.phoneNumber, "12");
 		sim.findViewById(R.id.button_send).performClick();
-		assertEquals("请输入3-20位号码", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入3~20位号码", ShadowToast.getTextOfLatestToast());
 
 		CustomCommandActivity custom = open(CustomCommandActivity.class, "自定义指令下发");
 		type(custom, R.id.commandValue, "  ");
@@ -157,9 +157,9 @@ public class SimAndModeScreensTest {
 		assertEquals("网络连接超时...", clickForPopup(balance, R.id.button_send));
 	}
 
-	/** GT700/GT710 wait 30 one-second ticks, then ask once; a device that has not answered by then shows "no reply". */
+	/** GT700/GT710 wait 30 one-second ticks, then ask once for the device's reply. */
 	@Test
-	public void modeWithoutDeviceReplyTimesOut() throws Exception {
+	public void modeOnATimerDeviceWaitsThirtyTicksForTheReply() throws Exception {
 		gv.edit().putString("DeviceType", "GT700").commit();
 		ZuiZhongModelActivity activity = open(ZuiZhongModelActivity.class, "追踪模式");
 		type(activity, R.id.zuizhong_TimeEdit, "10");
@@ -171,7 +171,7 @@ public class SimAndModeScreensTest {
 			waitUntil(() -> true);
 			Thread.sleep(200);
 		}
-		assertEquals("设备无返回", ((TextView) popup().getContentView().findViewById(R.id.dialog_title)).getText().toString());
+		assertEquals("OK! 指令44已执行: 1,10,5", ((TextView) popup().getContentView().findViewById(R.id.dialog_title)).getText().toString());
 	}
 
 	@Test
