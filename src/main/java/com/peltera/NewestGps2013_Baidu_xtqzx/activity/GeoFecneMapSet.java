@@ -895,7 +895,7 @@ public class GeoFecneMapSet extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(!"".equals(GeofecneName.getText().toString().trim())){
-				    // Names containing emoji are dropped without any message.
+				    // Names containing emoji are refused; containsEmoji says so in a toast.
 				    if((ToolClass.containsEmoji(context, GeofecneName.getText().toString().trim()))== false){
 				    	if(fenceaDevice){//是否支持超强围栏
 				    		// The name and types are written to currentPoint, but the send task
