@@ -108,9 +108,9 @@ public class AlarmsTest {
 		assertEquals(11, open.getIntExtra("ExceptionID", 0));
 		assertEquals("", open.getStringExtra("Adress"));
 
+		// Refresh brings the hidden row back (the footer may load the next page again at once).
 		warm.findViewById(R.id.main_title_button_right).performClick();
-		waitUntil(() -> rows(warm) == 10);
-		assertEquals("设备名称：电动车", text(lv.getAdapter().getView(0, null, lv), R.id.warmList_deviceName));
+		waitUntil(() -> rows(warm) >= 10 && "设备名称：电动车".equals(text(lv.getAdapter().getView(0, null, lv), R.id.warmList_deviceName)));
 	}
 
 	@Test
