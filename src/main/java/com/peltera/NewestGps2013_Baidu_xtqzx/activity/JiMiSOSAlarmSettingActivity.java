@@ -228,25 +228,26 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 						// button (index 2) is sent as mode 3. setAlarmState and
 						// AsyncGetDeviceSetting apply the same swap in reverse, so all three
 						// switches must change together.
+						int mode = timingLocationInt;
 						switch (timingLocationInt) {
 						case 0:
-							timingLocationInt = 0;
+							mode = 0;
 							break;
 						case 1:
-							timingLocationInt = 1;
+							mode = 1;
 							break;
 						case 2:
-							timingLocationInt = 3;
+							mode = 3;
 							break;
 						case 3:
-							timingLocationInt = 2;
+							mode = 2;
 							break;
 
 						default:
 							break;
 						}
 						asyncSendOrder = new AsyncSendOrder();
-						asyncSendOrder.execute(timingLocationInt);
+						asyncSendOrder.execute(mode);
 						mProgressDialogSend.show();
 					}
 				}

@@ -381,6 +381,8 @@ public class JiMiVibrationAlarmActivity extends Activity implements android.view
                     timingLocationInt = 0;
                 }else if("1".equals(vibrationAlarmModel)){
                     timingLocationInt = 1;
+                }else if("2".equals(vibrationAlarmModel)){
+                    timingLocationInt = 2;
                 }
                 // (2)类型赋值
                 if("0".equals(vibrationAlarmType)){     // 关闭

@@ -2,6 +2,7 @@ package com.peltera.NewestGps2013_Baidu_xtqzx.activity;
 
 import android.app.TabActivity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.peltera.NewestGps2013_Baidu_xtqzx.util.AppData;
 import com.peltera.NewestGps2014_Baidu_xza.R;
 
 /**
@@ -28,6 +30,13 @@ public class MainTabhostActivity extends TabActivity {
 		addTab("devicelist", R.string.app_devicelistTittle, R.drawable.tab_devicelist, new Intent(this, SearchActivity.class));
 		addTab("warm", R.string.app_warmlist, R.drawable.tab_warm, new Intent(this, WarmActivity.class).putExtra("Type", getSharedPreferences("globalvariable", 0).getInt("LoginType", 0)).putExtra("Where", 1).putExtra("FromActivity", "MainTablehost"));
 		addTab("more", R.string.app_more, R.drawable.tab_more, new Intent(this, MoreActivity.class));
+		// Every login comes here: push is registered under the IMEI or the user id, as the push settings do.
+		SharedPreferences globalvariablesp = getSharedPreferences("globalvariable", 0);
+		if (globalvariablesp.getInt("LoginType", -1) == 1) {
+			((AppData) getApplication()).initJPushStr(globalvariablesp.getString("Imei", ""));
+		} else {
+			((AppData) getApplication()).initJPush(globalvariablesp.getInt("UserID", 0));
+		}
 	}
 
 	private void addTab(String tag, int textId, int imageId, Intent intent) {

@@ -312,10 +312,10 @@ public class NewGeoFenceChangeActivity extends Activity {
 				showPopWindow(v,"GeofenceName");
 				break;
 			case R.id.geofence_AlarmType_relative:
-				showPopWindow(v,"FencealarmType");
+				showPopWindow(v,"AlarmType");
 				break;
 			case R.id.geofence_FencealarmType_relative:
-				showPopWindow(v,"AlarmType");
+				showPopWindow(v,"FencealarmType");
 				break;
 			case R.id.geofence_AlarmType_In://进围栏报警
 				AlarmType = "IN";

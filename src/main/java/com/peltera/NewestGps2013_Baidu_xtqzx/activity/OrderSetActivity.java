@@ -1431,14 +1431,13 @@ public class OrderSetActivity extends Activity {
 							// Accepted only inside 5..600. For example, "4" shows a toast and "30"
 							// is copied to the label. Text that is not a number throws, is caught,
 							// and leaves the label unchanged.
-							time = timedialogEditText.getText().toString()
+							String value = timedialogEditText.getText().toString()
 									.trim();
 							try {
-								// time is stored in the field even when it is rejected. Only
-								// timeTextView reflects the last accepted value.
-								if (Integer.parseInt(time) < 5 || Integer.parseInt(time) > 600) {
+								if (Integer.parseInt(value) < 5 || Integer.parseInt(value) > 600) {
 									Toast.makeText(context, "请填写正确的时间", Toast.LENGTH_SHORT).show();
 								} else {
+									time = value;
 									timeTextView.setText(time);
 								}
 							} catch (Exception e) {
@@ -1480,15 +1479,15 @@ public class OrderSetActivity extends Activity {
 
 							// Same pattern as the time picker, with the range 1..255. Non-numeric
 							// input is caught and leaves kilometerTextView unchanged.
-							kilometer = kilometerdialogEditText.getText()
+							String value = kilometerdialogEditText.getText()
 									.toString().trim();
 							try {
-								if (Integer.parseInt(kilometer) < 1
-										|| Integer.parseInt(kilometer) > 255) {
+								if (Integer.parseInt(value) < 1
+										|| Integer.parseInt(value) > 255) {
 									Toast.makeText(context, "请填写正确的速度",
 											Toast.LENGTH_SHORT).show();
 								} else {
-
+									kilometer = value;
 									kilometerTextView.setText(kilometer);
 								}
 							} catch (Exception e) {

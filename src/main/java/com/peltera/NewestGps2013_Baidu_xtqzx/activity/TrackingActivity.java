@@ -435,8 +435,6 @@ public class TrackingActivity extends Activity {
 					} catch (Exception e) {
 					}
 			}else{
-				isDaoHang = false;
-				
 	            // The listener is unregistered first so that the register call below does not add
 	            // it twice when the button is pressed again.
 	            if (mLocClient != null) {

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -101,6 +102,7 @@ public class MainTabsTest {
 	@Test
 	public void mapShowsTheCarsAndOpensTheChosenOne() throws Exception {
 		Activity map = tab("map");
+		assertTrue(map.getWindow().hasFeature(Window.FEATURE_NO_TITLE));
 		refresh(map);
 		assertEquals(3, cars(map)); // 104 (status 0, no position) is left out
 		View popup = mapView(map).getChildAt(0);
