@@ -17,6 +17,8 @@ public class Platform {
 	/** Commands sent to the devices, by command id: the reply the device gives, and when it was sent. */
 	private final Map<String, String> replies = new HashMap<String, String>();
 	private final Map<String, Long> sentAt = new HashMap<String, Long>();
+	/** Listen requests by command id: the device's answer is a new recording (Voices.record). */
+	private final Map<String, JSONObject> listening = new HashMap<String, JSONObject>();
 	private int nextCommandId = 5001;
 
 	public Platform(File file) throws Exception {
@@ -85,14 +87,25 @@ public class Platform {
 			}
 			device.put("listenAt", System.currentTimeMillis());
 		}
-		return command(device, "OK! 指令" + p.get("Type") + "已执行: " + p.get("Param1") + "," + p.get("Param2") + "," + p.get("Param3"));
+		String id = command(device, "OK! 指令" + p.get("Type") + "已执行: " + p.get("Param1") + "," + p.get("Param2") + "," + p.get("Param3"));
+		if ("26".equals(p.get("Type")) && replies.containsKey(id)) {
+			listening.put(id, device);
+		}
+		return id;
 	}
 
-	/** The device's reply to a command: empty until the device answers, two seconds after the command. */
-	public String GetResponse(Map<String, String> p) {
+	/**
+	 * The device's reply to a command: empty until the device answers, two seconds after the command.
+	 * A listen request's answer also brings the recording, as long as the device took to answer.
+	 */
+	public String GetResponse(Map<String, String> p) throws Exception {
 		String id = p.get("CommandID");
 		if (!replies.containsKey(id) || System.currentTimeMillis() - sentAt.get(id) < 2000) {
 			return "";
+		}
+		JSONObject listened = listening.remove(id);
+		if (listened != null) {
+			Voices.record(this, listened, (System.currentTimeMillis() - sentAt.get(id)) / 1000);
 		}
 		return replies.get(id);
 	}

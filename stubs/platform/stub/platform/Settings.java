@@ -1,9 +1,11 @@
 // Part of the tracking platform stand-in (see PlatformServer): the device settings. The platform
 // keeps what each device was last sent (data "settings": device id -> sending method -> its
 // parameters, seeded from stubs/platform-data.json, created on demand); the setting queries answer
-// from it, and the family and white-list number commands are sent here.
+// from it (the SOS numbers from the device's slots that Commands keeps), and the family and
+// white-list number commands are sent here.
 package stub.platform;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Arrays;
@@ -12,8 +14,8 @@ import java.util.Map;
 
 public class Settings {
 	/** The calls that send a setting to a device; SendDeviceCommand is kept by its Type. */
-	private static final List<String> SENDING = Arrays.asList("SendDeviceCommand", "SOSNumberAdd", "SOSNumberDel",
-			"FamilyNumberSetForJiMi", "WhiteNameSetForJiMi");
+	private static final List<String> SENDING = Arrays.asList("SendDeviceCommand", "FamilyNumberSetForJiMi",
+			"WhiteNameSetForJiMi");
 	private final Platform platform;
 
 	public Settings(Platform platform) {
@@ -26,18 +28,7 @@ public class Settings {
 		if (device == null || device.optInt("status") == 3) {
 			return;
 		}
-		JSONObject sent = of(platform, device);
-		if (method.equals("SOSNumberDel")) {
-			// Deleting blanks the stored SOS numbers that were named.
-			JSONObject sos = sent.optJSONObject("SOSNumberAdd");
-			for (int i = 1; sos != null && i <= 4; i++) {
-				if (p.containsValue(sos.optString("Number" + i)) && sos.optString("Number" + i).length() > 0) {
-					sos.put("Number" + i, "");
-				}
-			}
-			return;
-		}
-		sent.put(method.equals("SendDeviceCommand") ? method + p.get("Type") : method, new JSONObject(p));
+		of(platform, device).put(method.equals("SendDeviceCommand") ? method + p.get("Type") : method, new JSONObject(p));
 	}
 
 	private static JSONObject of(Platform platform, JSONObject device) throws Exception {
@@ -77,7 +68,7 @@ public class Settings {
 		String value;
 		switch (p.get("Type")) {
 		case "1":
-			value = last(device, "SOSNumberAdd", "Number1", "Number2", "Number3", "Number4");
+			value = Commands.join(Commands.slots(device, "sos", 4));
 			break;
 		case "66":
 			value = last(device, "FamilyNumberSetForJiMi", "Number1", "Number2");
@@ -129,7 +120,11 @@ public class Settings {
 	/** Asks the device for its SOS numbers; it answers "SEESOS:n1,n2,n3#". */
 	public String SOSQueryForJiMi(Map<String, String> p) throws Exception {
 		JSONObject device = platform.device(p);
-		return platform.command(device, device == null ? "" : "SEESOS:" + last(device, "SOSNumberAdd", "Number1", "Number2", "Number3") + "#");
+		if (device == null) {
+			return platform.command(null, "");
+		}
+		JSONArray sos = Commands.slots(device, "sos", 4);
+		return platform.command(device, "SEESOS:" + sos.getString(0) + "," + sos.getString(1) + "," + sos.getString(2) + "#");
 	}
 
 	/** Asks the device for its family numbers; it answers "name,number;name,number;name,number". */

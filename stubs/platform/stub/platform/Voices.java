@@ -1,10 +1,15 @@
 // Part of the tracking platform stand-in (see PlatformServer): the devices' voice recordings, their
-// list and deletion, and the recordings' files (AMR, made from each record's length).
+// list and deletion, the recordings that listen requests bring, and the recordings' files (AMR, made
+// from each record's length).
 package stub.platform;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
+import java.util.Locale;
 import java.util.Map;
 
 public class Voices {
@@ -14,6 +19,19 @@ public class Voices {
 	public Voices(Platform platform, PlatformServer server) {
 		this.platform = platform;
 		this.server = server;
+	}
+
+	/** Adds the device's newest recording, of the given seconds, made where the device is now (time in UTC). */
+	static void record(Platform platform, JSONObject device, long seconds) throws Exception {
+		JSONArray all = platform.data.getJSONArray("voices");
+		String id = String.valueOf(all.length() + 1), deviceID = String.valueOf(device.get("id"));
+		String lat = device.getString("latitude"), lng = device.getString("longitude");
+		all.put(new JSONObject().put("ID", id).put("deviceID", deviceID).put("IdentityID", device.getInt("id"))
+				.put("VoiceTime", LocalDateTime.now(ZoneOffset.UTC).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"))).put("Long", String.valueOf(seconds))
+				.put("file", deviceID + "-" + id + ".amr").put("IsRead", 0).put("VoidFrom", 1).put("Latitude", lat).put("Longitude", lng)
+				.put("BaiduLat", String.format(Locale.US, "%.6f", Double.parseDouble(lat) + 0.003))
+				.put("BaiduLng", String.format(Locale.US, "%.6f", Double.parseDouble(lng) + 0.0065))
+				.put("Address", new Tracking(platform).GetAddressByLatlng(Map.of("Lat", lat, "Lng", lng, "Language", "zh-CN"))));
 	}
 
 	/** A device's recordings that are not deleted, newest first, one page: {"state":1000,"arr":[...]}. */

@@ -201,13 +201,18 @@ public class OrderSetTest {
 		assertEquals(SetSOSNumberActivity.class.getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
 
 		SetSOSNumberActivity activity = Robolectric.buildActivity(SetSOSNumberActivity.class).setup().get();
+		row(activity, 2);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("SOS号码:13800000011,13800000012,,", reply(null)); // the numbers the JiMi SOS screen shows
+		PopupWindow shown = popup();
 		row(activity, 0);
 		AlertDialog add = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) add.findViewById(R.id.sosnumber1)).setText("13900000001");
 		((EditText) add.findViewById(R.id.sosnumber2)).setText("13800001111");
 		add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals("SOS号码设置成功:,13800001111,,", reply(null));
+		assertEquals("SOS号码设置成功:13900000001,13800001111,,", reply(shown));
 
-		PopupWindow shown = popup();
+		shown = popup();
 		row(activity, 1);
 		AlertDialog delete = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		delete.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -217,7 +222,11 @@ public class OrderSetTest {
 		delete = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		((CheckBox) delete.findViewById(R.id.sosnumber2)).setChecked(true);
 		delete.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertEquals("SOS号码删除成功:,,,", reply(shown));
+		assertEquals("SOS号码删除成功:13900000001,,,", reply(shown));
+		// The JiMi SOS screen reads the same numbers.
+		Activity jimi = Robolectric.buildActivity(JiMiSOSNumberSettingActivity.class).setup().get();
+		waitUntil(() -> ((TextView) jimi.findViewById(R.id.sos1)).getText().toString().equals("13900000001"));
+		assertEquals("", ((TextView) jimi.findViewById(R.id.sos2)).getText().toString());
 	}
 
 	@Test
