@@ -213,9 +213,12 @@ public class DeviceDetailActivity extends Activity {
     class getDeviceDetailThread implements Runnable {
         @Override
         public void run() {
-            // A Looper is prepared so the DAL can be called on this pool thread. Looper.loop()
-            // never returns, so each load keeps its pool thread busy; five loads use up the pool.
-            Looper.prepare();
+            // A Looper is prepared so the DAL can be called on this pool thread (once per thread,
+            // as the pool reuses its threads). It is quit before Looper.loop(), so the loop only
+            // runs what is already queued and returns, freeing the thread for the next load.
+            if (Looper.myLooper() == null) {
+                Looper.prepare();
+            }
             try {
                 deviceDetailDAL.getDeviceDetailData(DeviceDetailActivity.this, deviceIdInt, timeZoneStr);
                 // The message carries no data; it only tells the main-thread handler to read the
@@ -225,6 +228,7 @@ public class DeviceDetailActivity extends Activity {
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }
@@ -259,6 +263,13 @@ public class DeviceDetailActivity extends Activity {
             }
             mProgressDialogDownload.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The pool's threads would otherwise wait for work for as long as the process lives.
+        executorService.shutdown();
+        super.onDestroy();
     }
 
     //监听文字是否改变--————————————————————————————————————

@@ -263,8 +263,8 @@ public class DevicesHistoryActivity extends Activity {
 			public void onStartTrackingTouch(SeekBar seekBar) {
 				
 			}
-			// Higher progress means a shorter delay: 0 gives 1200 ms and 4 gives 400 ms. This
-			// restarts the timer even when paused, which resumes ticking.
+			// Higher progress means a shorter delay: 0 gives 1200 ms and 4 gives 400 ms. A running
+			// playback is restarted at the new speed; a paused one takes it when play is pressed.
 			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				radiusTxt.setText(progress+"");
 				switch (progress) {
@@ -286,8 +286,10 @@ public class DevicesHistoryActivity extends Activity {
 				default:
 					break;
 				}
-				cancelTimer();
-				startTimer();
+				if (isplay) {
+					cancelTimer();
+					startTimer();
+				}
 			}
 		});
 		deviceHistoryRightBtn.setOnClickListener(new OnClickListener() {

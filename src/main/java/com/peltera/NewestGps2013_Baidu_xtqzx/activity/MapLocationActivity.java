@@ -518,6 +518,8 @@ public class MapLocationActivity extends Activity{
 			try{
 				showPopW(geoPointList.get(mCount));
 			}catch(Exception e){
+				// A refresh that lists fewer cars than mCount hides the popup of the car gone.
+				mPopupW.setVisibility(View.GONE);
 				e.printStackTrace();
 			}
 			super.onPostExecute(result_state);
@@ -576,6 +578,8 @@ public class MapLocationActivity extends Activity{
 	
 	@Override
 	protected void onResume() {
+		// The Timer from onCreate or from the last pause is cancelled before it is replaced.
+		timer.cancel();
 		timer = new Timer();
         task = new TimerTask() {  
             public void run() {  

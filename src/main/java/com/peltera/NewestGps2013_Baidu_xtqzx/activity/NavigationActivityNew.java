@@ -404,9 +404,9 @@ public class NavigationActivityNew extends Activity {
 		                        	startPotint = new GeoPoint((int)(peoplelatitude * 1E6), (int)(peoplelongitude * 1E6));
 			                    } catch (Exception e) {
 		                        }
+								// 手机还没有定位时不查询路线，定位后由定位监听器查询
+								getSearch(startPotint, endPoint);
 							}
-							
-		                    getSearch(startPotint, endPoint);
 						}
 					}
 				} else if (state == 100) {

@@ -47,14 +47,16 @@ public class ShowActivity extends Activity {
 		resolveData = new ResolveData();
 		mProgressDialogSend = new ProgressDialog(this);
 		mProgressDialogSend.setMessage((String) getResources().getText(R.string.app_dialog_logining));// 设置“正在登录”文字
-		// Cancelling the dialog cancels the login task; the dialog is only shown after asyncLogin
-		// is assigned.
+		// Cancelling the dialog cancels the login task and opens LoginActivity instead; the dialog
+		// is only shown after asyncLogin is assigned.
 		mProgressDialogSend.setCancelable(true);
 		mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);// 风火轮样式
 		mProgressDialogSend.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
 				asyncLogin.cancel(true);// 点击取消后该线程终止
+				startActivity(new Intent(ShowActivity.this, LoginActivity.class));
+				finish();
 			}
 		});// 设置取消触发事件
 		new AsyncShowImageView().execute("");

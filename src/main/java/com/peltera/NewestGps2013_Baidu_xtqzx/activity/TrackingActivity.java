@@ -759,8 +759,7 @@ public class TrackingActivity extends Activity {
 	}
 	@Override
 	protected void onPause() {
-		// The receiver may not be registered when the activity was left in phone mode, so the
-		// unregister call sits inside a try.
+		// The receiver that onResume registers in either mode is unregistered here.
 		try {
 			 Log.v("TrackingonPause", "TrackingActivityonPause");
 			asyncGetTrackingAdress.cancel(true);
@@ -784,14 +783,13 @@ public class TrackingActivity extends Activity {
 		Log.v("TrackingonResume", "TrackingActivityonResume");
 		// The tracking service runs only while the activity is in front. onPause stops it again.
 		startTimeService();
-		// Car updates come as broadcasts only in car mode. In phone mode the location client is
-		// started instead.
-		if (!ismylocation) {
-			trackingRecever = new TrackingReceiver();
-			IntentFilter filter = new IntentFilter();
-			filter.addAction("com.peltera.NewestGps2014_Baidu_xza.service.action.Tracking");
-			registerReceiver(trackingRecever, filter);
-		}else {
+		// Car updates come as broadcasts in both modes, as they do when the mode is switched while
+		// in front. In phone mode the location client is started as well.
+		trackingRecever = new TrackingReceiver();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.peltera.NewestGps2014_Baidu_xza.service.action.Tracking");
+		registerReceiver(trackingRecever, filter);
+		if (ismylocation) {
 			mLocClient.registerLocationListener(myListener);
 			mLocClient.start();
 		} 
@@ -936,16 +934,18 @@ public class TrackingActivity extends Activity {
 						if (isfirst) {
 							isfirst = false;
 							Toast.makeText(ctx, "网络连接超时...", Toast.LENGTH_SHORT).show();
+							mProgressDialog.dismiss();
 						}
 					} else {
 						if (isfirst) {
 							isfirst = false;
 							Toast.makeText(ctx, "获取定位信息失败...", Toast.LENGTH_SHORT).show();
+							mProgressDialog.dismiss();
 						}
 					}
 				}
-				// isfirst is cleared above on a failed first broadcast, so only a good first
-				// update dismisses the dialog here.
+				// isfirst is cleared above on a failed first broadcast, which dismisses the dialog
+				// there, so here only a good first update dismisses it.
 				if(isfirst){
 					mProgressDialog.dismiss();
 				}

@@ -171,6 +171,7 @@ public class DeviceSQLiteDAL {
     public int selDeviceByDeviceStatus(Context contextCon, String userStr, int statusInt) {
         int countInt = 0;
         String sql = null;
+        SQLiteDatabase db = null;
         try {
             switch (statusInt) {
                 case 0:
@@ -186,7 +187,7 @@ public class DeviceSQLiteDAL {
                             + "Where status IN (0,3,4) AND userStr = ?");
                     break;
             }
-            SQLiteDatabase db = contextCon
+            db = contextCon
                     .openOrCreateDatabase(
                             "NewGps2013_android_Baidu_OBD_data.db",
                             Context.MODE_PRIVATE, null);
@@ -199,6 +200,9 @@ public class DeviceSQLiteDAL {
             return countInt;
         } catch (Exception e) {
             System.out.println(e);
+            if (db != null) {
+                db.close();
+            }
         }
         return countInt;
     }

@@ -188,9 +188,10 @@ public class DeviceHistoryTimeChose {
 							Toast.makeText(mContext, "结束时间不能小于开始时间", Toast.LENGTH_SHORT)
 									.show();
 						} else {
-							// The values saved are startTimeStr/endTimeStr, which the wheel
-							// confirm sets together with the text views, so both match what was
-							// validated.
+							// The values saved are the text views' times that were validated; a
+							// preset day checked in between has changed startTimeStr/endTimeStr.
+							startTimeStr = startTimeText.getText().toString().trim();
+							endTimeStr = endTimeText.getText().toString().trim();
 							globalvariablesp.edit()
 									.putString("StartTimeStr", startTimeStr)
 									.putString("EndTimeStr", endTimeStr)

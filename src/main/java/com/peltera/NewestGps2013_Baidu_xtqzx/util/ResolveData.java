@@ -459,19 +459,17 @@ public class ResolveData {
 	//轨迹回放解析
 	public ArrayList<DeviceHistoryModel> returnDeviceHistoryList(String dataStr){
 		JSONArray jsonArray = null;
+		arrayLength=0;
 		try {
 			jsonObject=new JSONObject(dataStr);
-			// optJSONArray gives null when "devices" is absent or not an array, and calling length
-			// on it then throws a NullPointerException, which the JSONException catch does not
-			// handle.
-			jsonArray=jsonObject.optJSONArray("devices");
+			// getJSONArray throws a JSONException when "devices" is absent or not an array.
+			jsonArray=jsonObject.getJSONArray("devices");
 			arrayLength=jsonArray.length();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
-		// If the parse above failed, arrayLength still holds the length from whichever parser ran
-		// last.
+		// If the parse above failed, arrayLength is 0 and the list comes back empty.
 		deviceHistoryList =new ArrayList<DeviceHistoryModel>();
 		if(arrayLength!=0){
 			for(int i=0;i<arrayLength;i++){

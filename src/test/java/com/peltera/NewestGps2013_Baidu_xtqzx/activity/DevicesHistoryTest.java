@@ -19,6 +19,7 @@ import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.peltera.NewestGps2013_Baidu_xtqzx.WheelView.WheelView;
 import com.peltera.NewestGps2013_Baidu_xtqzx.util.AppData;
+import com.peltera.NewestGps2013_Baidu_xtqzx.util.ResolveData;
 import com.peltera.NewestGps2014_Baidu_xza.R;
 
 import org.junit.Before;
@@ -176,6 +177,8 @@ public class DevicesHistoryTest {
 		((RadioButton) chose.findViewById(R.id.deviceHistoryTimePicker_SelfDefined)).setChecked(true);
 		wheel(chose.findViewById(R.id.startTimeLinear), 3, 5, 8, 0);
 		wheel(chose.findViewById(R.id.endTimeLinear), 3, 5, 8, 30);
+		((RadioButton) chose.findViewById(R.id.deviceHistoryTimePicker_Today)).setChecked(true);
+		((RadioButton) chose.findViewById(R.id.deviceHistoryTimePicker_SelfDefined)).setChecked(true);
 		chose.findViewById(R.id.confirm).performClick();
 		waitUntil(() -> h.findViewById(R.id.historybar).getVisibility() == View.VISIBLE);
 		assertEquals("2025-03-05 08:30", gv.getString("EndTimeStr", ""));
@@ -205,6 +208,14 @@ public class DevicesHistoryTest {
 		h.findViewById(R.id.play_pause_btn).performClick();
 		waitUntil(() -> "网络连接超时...".equals(message()));
 		assertEquals(View.GONE, h.findViewById(R.id.historybar).getVisibility());
+	}
+
+	@Test
+	public void historyRepliesWithoutPointsGiveNoPoints() {
+		ResolveData parse = new ResolveData();
+		assertEquals(0, parse.returnDeviceHistoryList("{\"state\":0}").size());
+		assertEquals(1, parse.returnDeviceHistoryList("{\"devices\":[{\"id\":1}]}").size());
+		assertEquals(0, parse.returnDeviceHistoryList("Error").size());
 	}
 
 	@Test
