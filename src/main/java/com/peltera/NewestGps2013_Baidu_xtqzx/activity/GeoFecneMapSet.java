@@ -181,8 +181,8 @@ public class GeoFecneMapSet extends Activity {
 				isAdd = true;
 				// Stores the tapped position so the icon tap handler can restore the unsaved last
 				// entry to it.
-				TemporaryLat = defultgeofenceModelList.get(currentPoint).latitude;
-				TemporaryLng = defultgeofenceModelList.get(currentPoint).longitude;
+				TemporaryLat = defultgeofenceModelList.get(defultgeofenceModelList.size()-1).latitude;
+				TemporaryLng = defultgeofenceModelList.get(defultgeofenceModelList.size()-1).longitude;
 				
 			}else{
 				TemporaryLat = defultgeofenceModelList.get(defultgeofenceModelList.size()-1).latitude;
@@ -230,7 +230,9 @@ public class GeoFecneMapSet extends Activity {
 					break;
 				}
 			}
-			if (mark == -1) {
+			// Before the first map tap since the list loaded, TemporaryLat is empty: no unsaved
+			// fence exists, and the last entry is a saved fence that keeps its position.
+			if (mark == -1 && !TemporaryLat.equals("")) {
 				isExistNewGeoFecne = true;
 			} else {
 				isExistNewGeoFecne = false;
@@ -238,8 +240,10 @@ public class GeoFecneMapSet extends Activity {
 			// Loads the selected fence's radius into Progress so drawPoint shows it on the seek
 			// bar.
 			Progress = defultgeofenceModelList.get(index).radius /100;
-			defultgeofenceModelList.get(defultgeofenceModelList.size()-1).latitude = TemporaryLat;
-			defultgeofenceModelList.get(defultgeofenceModelList.size()-1).longitude = TemporaryLng;
+			if (!TemporaryLat.equals("")) {
+				defultgeofenceModelList.get(defultgeofenceModelList.size()-1).latitude = TemporaryLat;
+				defultgeofenceModelList.get(defultgeofenceModelList.size()-1).longitude = TemporaryLng;
+			}
 			drawPoint(defultgeofenceModelList);
 			return true;
 		}
@@ -804,21 +808,22 @@ public class GeoFecneMapSet extends Activity {
 		final RadioButton Fence_AlarmTypeTwo = (RadioButton) menuView.findViewById(R.id.Fence_AlarmTypeTwo);
 		
 		confirm.setText("添加");
-		GeofecneName.setText(defultgeofenceModelList.get(currentPoint).name);
+		GeofecneName.setText(defultgeofenceModelList.get(defultgeofenceModelList.size()-1).name);
 
 		// 设置默认围栏类型
 		
-		if ((defultgeofenceModelList.get(currentPoint).AlarmType.equals("IN"))) {
+		if ((defultgeofenceModelList.get(defultgeofenceModelList.size()-1).AlarmType.equals("IN"))) {
 			RadioIN.setChecked(true);
-		} else if ((defultgeofenceModelList.get(currentPoint).AlarmType.equals("OUT"))) {
+		} else if ((defultgeofenceModelList.get(defultgeofenceModelList.size()-1).AlarmType.equals("OUT"))) {
 			RadioOUT.setChecked(true);
-		} else if ((defultgeofenceModelList.get(currentPoint).AlarmType.equals("All"))
-				|| (defultgeofenceModelList.get(currentPoint).AlarmType.equals("3"))|| (defultgeofenceModelList.get(currentPoint).AlarmType.equals(""))) {
+		} else if ((defultgeofenceModelList.get(defultgeofenceModelList.size()-1).AlarmType.equals("All"))
+				|| (defultgeofenceModelList.get(defultgeofenceModelList.size()-1).AlarmType.equals("3"))|| (defultgeofenceModelList.get(defultgeofenceModelList.size()-1).AlarmType.equals(""))) {
 			RadioALL.setChecked(true);
 		}
-		// alarmType starts empty (in and out) for a new fence. It changes only if a different
-		// radio button is checked.
-		alarmType = "";
+		// alarmType starts as the unsaved fence's type: empty (in and out) for a new fence, or the
+		// one chosen before a send that failed. It changes only if a different radio button is
+		// checked.
+		alarmType = defultgeofenceModelList.get(defultgeofenceModelList.size()-1).AlarmType;
 		AlarmTypeRadioGroup.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -869,10 +874,10 @@ public class GeoFecneMapSet extends Activity {
 			fenceaDevice = true;//记录该设备可使用超强围栏
 			// 勾选上之前设置的报警方式
 			Fence_AlarmLayout.setVisibility(View.VISIBLE);
-			if(defultgeofenceModelList.get(currentPoint).FencealarmType.equals("0")){
+			if(defultgeofenceModelList.get(defultgeofenceModelList.size()-1).FencealarmType.equals("0")){
 				Fence_AlarmTypeOne.setChecked(true);
 				fencealarmType = "0";
-			}else if(defultgeofenceModelList.get(currentPoint).FencealarmType.equals("1")){
+			}else if(defultgeofenceModelList.get(defultgeofenceModelList.size()-1).FencealarmType.equals("1")){
 				Fence_AlarmTypeTwo.setChecked(true);
 				fencealarmType = "1";
 			}else{
@@ -898,19 +903,18 @@ public class GeoFecneMapSet extends Activity {
 				    // Names containing emoji are refused; containsEmoji says so in a toast.
 				    if((ToolClass.containsEmoji(context, GeofecneName.getText().toString().trim()))== false){
 				    	if(fenceaDevice){//是否支持超强围栏
-				    		// The name and types are written to currentPoint, but the send task
-				    		// reads the last entry. The two match only when the unsaved fence is
-				    		// the one selected.
-				    		defultgeofenceModelList.get(currentPoint).name = GeofecneName.getText().toString().trim();
-							defultgeofenceModelList.get(currentPoint).AlarmType = alarmType;
-							defultgeofenceModelList.get(currentPoint).FencealarmType = fencealarmType;
+				    		// The name and types are written to the last entry, the unsaved fence,
+				    		// which the send task reads, whichever fence is selected.
+				    		defultgeofenceModelList.get(defultgeofenceModelList.size()-1).name = GeofecneName.getText().toString().trim();
+							defultgeofenceModelList.get(defultgeofenceModelList.size()-1).AlarmType = alarmType;
+							defultgeofenceModelList.get(defultgeofenceModelList.size()-1).FencealarmType = fencealarmType;
 				    		asyncSendGeoFenceNew3 = new AsyncSendGeoFenceNew3();
 				    		asyncSendGeoFenceNew3.execute(0);
 				    		GeoFecnepopupWindow.dismiss();
 				    		mProgressDialogSend.show();
 				    	}else{
-							defultgeofenceModelList.get(currentPoint).name = GeofecneName.getText().toString().trim();
-				    		defultgeofenceModelList.get(currentPoint).AlarmType = alarmType;
+							defultgeofenceModelList.get(defultgeofenceModelList.size()-1).name = GeofecneName.getText().toString().trim();
+				    		defultgeofenceModelList.get(defultgeofenceModelList.size()-1).AlarmType = alarmType;
 							asyncSendGeoFenceNew = new AsyncSendGeoFenceNew();
 							asyncSendGeoFenceNew.execute(0);
 							GeoFecnepopupWindow.dismiss();
@@ -954,15 +958,15 @@ public class GeoFecneMapSet extends Activity {
 		GeofecneName.setText(defultgeofenceModelList.get(currentPoint).name);
 		
 		// 设置默认围栏类型
-		if ((defultgeofenceModelList.get(currentPoint).AlarmType.equals("IN"))) {
+		if ((defultgeofenceModelList.get(currentPoint).AlarmType.equals("IN")) || (defultgeofenceModelList.get(currentPoint).AlarmType.equals("1"))) {
 			RadioIN.setChecked(true);
-			// Unlike the add dialog, the stored alarm type is loaded into alarmType, so confirming
+			// The stored alarm type, word or numeric code, is loaded into alarmType, so confirming
 			// without a change keeps the fence's current type.
 			alarmType = "IN";
-		} else if ((defultgeofenceModelList.get(currentPoint).AlarmType.equals("OUT"))) {
+		} else if ((defultgeofenceModelList.get(currentPoint).AlarmType.equals("OUT")) || (defultgeofenceModelList.get(currentPoint).AlarmType.equals("2"))) {
 			RadioOUT.setChecked(true);
 			alarmType = "OUT";
-		} else if ((defultgeofenceModelList.get(currentPoint).AlarmType.equals("All"))
+		} else if ((defultgeofenceModelList.get(currentPoint).AlarmType.equals("All")) || (defultgeofenceModelList.get(currentPoint).AlarmType.equals("ALL"))
 				|| (defultgeofenceModelList.get(currentPoint).AlarmType.equals("3"))|| (defultgeofenceModelList.get(currentPoint).AlarmType.equals(""))) {
 			RadioALL.setChecked(true);
 			alarmType = "";

@@ -532,8 +532,8 @@ public class NewGeoFenceChangeActivity extends Activity {
 				getResponseDAL.getResponse(context,
 						commandID);
 				resultStr = getResponseDAL.returnStateStr(context);
-				// "Error" stops polling at once and becomes a timeout message. That text is
-				// non-empty, so onPostExecute treats it like any other reply.
+				// "Error" stops polling at once and becomes a timeout message, which onPostExecute
+				// shows as a failure.
 				if(resultStr.trim().equals("Error")){
 					resultStr ="网络连接超时....";
 					break;
@@ -553,9 +553,12 @@ public class NewGeoFenceChangeActivity extends Activity {
 		@Override
 		protected void onPostExecute(String resultStr) {
 			try {
-				// Any non-empty reply counts as done and closes this screen and the map screen. An
-				// empty reply after all attempts shows the no-return message instead.
-				if(resultStr.trim().length()>0){
+				// Any other non-empty reply counts as done and closes this screen and the map screen.
+				// An empty reply after all attempts shows the no-return message instead.
+				if(resultStr.trim().equals("网络连接超时....")){
+					popoFilterMenu(resultStr,100);
+					mProgressDialogSend.dismiss();
+				}else if(resultStr.trim().length()>0){
 					mProgressDialogSend.dismiss();
 					NewGeoFenceChangeActivity.this.finish();
 					// NewGeoFecneMapSetActivity.instance must be set. Otherwise the exception is

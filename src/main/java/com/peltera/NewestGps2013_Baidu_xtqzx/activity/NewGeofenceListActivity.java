@@ -36,6 +36,7 @@ import com.peltera.NewestGps2013_Baidu_xtqzx.util.ToolClass;
 import com.peltera.NewestGps2014_Baidu_xza.R;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
 
@@ -47,7 +48,7 @@ public class NewGeofenceListActivity extends Activity implements XListView.IXLis
 	private Context context;
 	private TextView tittleCenterTxt;
 	private ImageView backBtn;
-	private List<GeofenceModel> geofenceModelList;
+	private List<GeofenceModel> geofenceModelList = new ArrayList<GeofenceModel>();
 	private ImageView titleRightImage;
 	private NewGeofenceListAdapter newGeofenceListAdapter;
 	private SharedPreferences globalvariablesp;
@@ -275,7 +276,8 @@ public class NewGeofenceListActivity extends Activity implements XListView.IXLis
 		titleRightImage.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The number of fences allowed depends on the device model stored in
-				// globalvariablesp. Adding is refused once the loaded list reaches that count.
+				// globalvariablesp. Adding is refused once the loaded list reaches that count. Until
+				// a load succeeds the list is empty; the change screen counts again before sending.
 				if (geofenceModelList.size() < ToolClass
 						.getGeofenceNumber(globalvariablesp)) {
 					Intent intent = new Intent(context,
@@ -412,10 +414,12 @@ public class NewGeofenceListActivity extends Activity implements XListView.IXLis
 				if (resultStr.trim().length() > 0) {
 					popoFilterMenu(resultStr, 100);
 					// The fence is removed locally only after the device reports something
-					// non-empty. When the poll gives up with an empty result, the list is left as
-					// it was.
-					geofenceModelList.remove(DeletePosition);
-					newGeofenceListAdapter.updateListView(geofenceModelList);
+					// non-empty. When the poll gives up with an empty result or a network error,
+					// the list is left as it was.
+					if (!resultStr.trim().equals("网络连接超时....")) {
+						geofenceModelList.remove(DeletePosition);
+						newGeofenceListAdapter.updateListView(geofenceModelList);
+					}
 				} else {
 					popoFilterMenu(context.getString(R.string.nodevicereturn),
 							100);
