@@ -65,9 +65,9 @@ public class InformationPushNewActivity extends Activity {
 	private AsyncUserPushDAL asyncUserPushDAL;
 
 	/**
-	 * Both the background call and onPostExecute read this shared field when they run, not when
-	 * the task was started. Once any change sets it to 1, later onResume runs send the current
-	 * values as a change request instead of a query.
+	 * Each task takes this field's value when it is made (AsyncUserPushDAL.getType), so a change
+	 * made while a query runs doesn't turn that query into a change request. Once any change sets
+	 * it to 1, later onResume runs send the current values as a change request instead of a query.
 	 */
 	private int Type = 2;// 1：修改信息推送 2：查询信息推送
 
@@ -330,14 +330,14 @@ public class InformationPushNewActivity extends Activity {
 	 * code, or 100 when the call throws.
 	 */
 	class AsyncUserPushDAL extends AsyncTask<Integer, Integer, Integer> {
-		private int getType;
+		private int getType = Type;
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
 			int mType;
 			userPushDAL = new UserPushDAL();
 			try {
-				userPushDAL.getUserPushDAL(context, Type, Id, LoginType,
+				userPushDAL.getUserPushDAL(context, getType, Id, LoginType,
 						IsPush, Sound, Shock, AllDayPush, acc, StarTime, EndTime);
 				mType = userPushDAL.returnState();
 			} catch (Exception e) {
@@ -351,13 +351,13 @@ public class InformationPushNewActivity extends Activity {
 		protected void onPostExecute(Integer result) {
 			// For a change request, 20005 means success. Code 100 already stands for a local
 			// exception, so no failure toast is shown for it.
-			if (Type == 1) {
+			if (getType == 1) {
 				if (result == 20005) {
 					Toast.makeText(context, "成功", Toast.LENGTH_SHORT).show();
 				} else if (result != 100) {
 					Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
 				}
-			} else if (Type == 2) {
+			} else if (getType == 2) {
 				// For a query, 10000 means success. Any other code except 100 leaves the screen
 				// unchanged with no message.
 				if (result == 10000) {
@@ -442,7 +442,8 @@ public class InformationPushNewActivity extends Activity {
 	}
 
 	/**
-	 * The dialog gets its initial time through the constructor.
+	 * The dialog gets its initial time through the constructor. Android can't re-create these
+	 * inner fragments, so the manifest's configChanges keeps the screen over a rotation.
 	 */
 	@SuppressLint("ValidFragment")
 	public class StartTimePickerFragment extends DialogFragment implements

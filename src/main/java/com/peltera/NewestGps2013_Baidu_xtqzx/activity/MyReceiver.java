@@ -96,9 +96,17 @@ public class MyReceiver extends BroadcastReceiver {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}  
+				    // The player frees itself once the sound has played.
+				    m.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+						public void onCompletion(MediaPlayer mp) {
+							mp.release();
+						}
+				    });
 				    m.start();  
 				  
-				}  
+				} else {
+					m.release();
+				}
 			}
 			
 		} else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {

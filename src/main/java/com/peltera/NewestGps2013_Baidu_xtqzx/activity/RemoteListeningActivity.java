@@ -393,7 +393,7 @@ public class RemoteListeningActivity extends Activity implements
 					Log.i("WebServiceObject", "refreshState=99");
 					// The initial load replaces the list and creates the read-mode adapter.
 					// Refresh, load-more and the back handlers all rely on remoteListAdapter being
-					// set here.
+					// set here (or by a failed initial load below).
 					remoteListeningModelList = getVoiceListDAL
 							.returnRemoteList();
 					remoteListAdapter = new RemoteListAdatper(context,
@@ -413,8 +413,11 @@ public class RemoteListeningActivity extends Activity implements
 			} else {
 				Toast.makeText(context, "加载失败", Toast.LENGTH_SHORT).show();
 				// Only the initial load showed the progress dialog, so only that failure dismisses
-				// it.
+				// it; it also sets the read-mode adapter, over the empty list, for what follows.
 				if (refreshState.equals("3")) {
+					remoteListAdapter = new RemoteListAdatper(context,
+							remoteListeningModelList, "1");
+					remoteListView.setAdapter(remoteListAdapter);
 					mProgressDialogSend.dismiss();
 				}
 			}

@@ -200,7 +200,9 @@ public class WarmActivity extends Activity{
 			@Override
 			public void onClick(View v) {				
 				// Refresh empties the list and sets pageNo to 1 directly, so the next fetch starts
-				// over from the first page rather than continuing.
+				// over from the first page rather than continuing; a page load still running is
+				// cancelled, so its rows don't land in the emptied list.
+				asyncGetWarmData.cancel(true);
 				warmList.clear();
 				warmListAdapter.notifyDataSetChanged();
 				loadMore = true;
@@ -247,13 +249,18 @@ public class WarmActivity extends Activity{
 	
 	protected void onPause() {
 		// Cancelling stops a pending onPostExecute from touching the list after the activity is
-		// paused; the next scroll or refresh creates a new task.
+		// paused; onResume loads the cancelled page again.
 		asyncGetWarmData.cancel(true);
 		super.onPause();
 	}
 
 	protected void onResume() {
 		super.onResume();
+		// loadfinish is still false when onPause cancelled a page load before it finished.
+		if (!loadfinish) {
+			asyncGetWarmData = new AsyncGetWarmData();
+			asyncGetWarmData.execute(0);
+		}
 	}
 	
 	class AsyncGetWarmData extends AsyncTask<Integer, Integer, Integer> {
@@ -265,12 +272,12 @@ public class WarmActivity extends Activity{
 				getWarmListDal.getWarmListData(WarmActivity.this, ID, pageNo,
 						pageCount, typeId, timeZone);		
 				// warmListUp is replaced on the background thread and read in onPostExecute; if
-				// the fetch throws, the previous page's list is still held there and is appended
-				// again.
+				// the fetch fails, it is emptied so that nothing is appended.
 				warmListUp = getWarmListDal.returnWarmList();
 				count = warmListUp.size();
 			} catch (Exception e) {
 				e.printStackTrace();
+				warmListUp = new LinkedList<WarmListModel>();
 			}
 			return count;
 		}

@@ -302,7 +302,7 @@ public class WarmLocationActivity extends Activity {
 				lonDou = Double.parseDouble(lonStr);
 				// Both 0,0 and -1,-1 mean the device gave no fix, so no marker is placed.
 				if((latDou == 0 && lonDou == 0) || (latDou == -1 && lonDou == -1)){
-					Toast.makeText(WarmLocationActivity.this, R.string.warmlocation_nolocation, 5000).show();
+					Toast.makeText(WarmLocationActivity.this, R.string.warmlocation_nolocation, Toast.LENGTH_LONG).show();
 					mProgressDialogDownload.dismiss();
 				}else{
 					addRedOItem(latDou, lonDou);

@@ -55,6 +55,10 @@ public class NoticeVoiceService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
+		// A sticky restart after the process was killed brings no intent, and nothing to play.
+		if (intent == null) {
+			return;
+		}
 		Log.i("WebServiceObject", intent.getStringExtra("URL") + "");
 		try {
 			URL = intent.getStringExtra("URL");

@@ -273,9 +273,8 @@ public class CaseData {
                     break;
 
                 default:
-                    // This assignment is overwritten two lines below. An unknown code therefore
-                    // returns the last notification text that was set, or "" if none was ever set.
-                    returnStr = "";
+                    // An unknown code gives "", not the text an earlier call stored.
+                    warmStatusStr = "";
                     break;
             }
             // The notification text is always taken from warmStatusStr, whichever case ran.

@@ -20,6 +20,7 @@ import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.peltera.NewestGps2013_Baidu_xtqzx.model.RemoteListeningModel;
 import com.peltera.NewestGps2013_Baidu_xtqzx.service.NoticeVoiceService;
+import com.peltera.NewestGps2013_Baidu_xtqzx.util.AppData;
 import com.peltera.NewestGps2013_Baidu_xtqzx.util.ToolClass;
 import com.peltera.NewestGps2014_Baidu_xza.R;
 
@@ -77,6 +78,25 @@ public class RemoteListeningTest {
 		activity.onRefresh();
 		waitUntil(() -> app.getSharedPreferences("globalvariable", 0).getString("reFreshTime", "").length() > 0);
 		assertEquals(12, view[0].getAdapter().getCount() - 2);
+	}
+
+	@Test
+	public void failedFirstLoadLeavesEditingAndRefreshWorking() throws Exception {
+		((AppData) app).setHost("http://127.0.0.1:9/OpenAPIV3.asmx");
+		RemoteListeningActivity activity = Robolectric.buildActivity(RemoteListeningActivity.class).setup().get();
+		waitUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		((AppData) app).setHost(server.url());
+		activity.findViewById(R.id.main_title_text_right).performClick();
+		activity.findViewById(R.id.main_title_button_left).performClick();
+		activity.onRefresh();
+		ListView view = (ListView) activity.findViewById(R.id.remoteListView);
+		waitUntil(() -> view.getAdapter().getCount() - 2 == 10);
+	}
+
+	@Test
+	public void serviceRestartedWithoutAnIntentPlaysNothing() {
+		Robolectric.buildService(NoticeVoiceService.class).create().get().onStartCommand(null, 0, 1);
+		assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
 	}
 
 	@Test
