@@ -219,8 +219,7 @@ public class JiMiFamilyNumberSettingActivity extends Activity
 			if (this.mProgressDialogSend.isShowing())
 			{
 				this.mProgressDialogSend.dismiss();
-				// Cancelling interrupts the polling sleep, but the loop catches it and keeps
-				// polling until the reply or the twelfth try.
+				// Cancelling interrupts the polling sleep, which ends the polling loop.
 				this.asyncSendOrder.cancel(true);
 				this.asyncGetResponse.cancel(true);
 			}
@@ -274,11 +273,11 @@ public class JiMiFamilyNumberSettingActivity extends Activity
 	@Override
 	protected void onResume()
 	{
-		// solution is never set to false here, so every resume sends a fresh query and shows the
-		// progress dialog.
+		// solution is cleared after the first query, so a later resume keeps what was typed and not
+		// yet sent.
 		if (this.solution)
 		{
-			this.solution = true;
+			this.solution = false;
 			// deviceType comes from the intent in initView; if the extra is missing it is null and
 			// this call throws.
 			if(this.deviceType.equals("GT300"))
@@ -389,6 +388,7 @@ public class JiMiFamilyNumberSettingActivity extends Activity
 				catch (InterruptedException e)
 				{
 					e.printStackTrace();
+					break;// 任务已取消
 				}
 			}
 			return resultStr;

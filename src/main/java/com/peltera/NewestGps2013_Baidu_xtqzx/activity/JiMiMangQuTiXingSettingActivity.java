@@ -287,8 +287,8 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements
 	};
 
 	/**
-	 * Dismisses and cancels the send and response tasks only while the dialog is showing; the
-	 * settings fetch and the GT350 timer are left running.
+	 * Dismisses and cancels the send and response tasks and the GT350 timer only while the dialog
+	 * is showing; the settings fetch is left running.
 	 */
 	public void dismissDialog() {
 		if (!isFinishing() && mProgressDialogSend != null
@@ -296,6 +296,9 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements
 			mProgressDialogSend.dismiss();
 			asyncSendOrder.cancel(true);
 			asyncGetResponse.cancel(true);
+			if (timer != null) {
+				timer.cancel();
+			}
 		}
 	}
 
@@ -346,8 +349,8 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements
 							@Override
 							public void run() {
 								// inCont is bumped on the timer thread but read in handleMessage
-								// on the main thread; the check there only looks for the exact
-								// value 30.
+								// on the main thread; the check there takes any value from 30
+								// up, as ticks may pass 30 before the main thread sees them.
 								inCont++;
 								Message message = new Message();
 								message.what = 100;
@@ -390,6 +393,7 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;// 任务已取消
 				}
 			}
 			// An empty string here means the device gave no reply within the polling window;
@@ -418,8 +422,8 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements
 		@Override
 		protected Integer doInBackground(String... arg0) {
 			// 100 stays the result when the fetch throws, and onPostExecute shows a network error
-			// only for 100; other codes besides 10000 are ignored and leave the progress dialog
-			// open.
+			// only for 100; other codes besides 10000 are ignored. The progress dialog is dismissed
+			// whatever the code.
 			Integer rtn = 100;
 			try {
 				getDeviceSettingALLDAL = new GetDeviceSettingALLDAL();
@@ -475,6 +479,7 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements
 					openBtn.setImageResource(R.drawable.openbtn);
 					closeBtn.setImageResource(R.drawable.closebtn);
 					ClassStatus = 1;
+					setClick(true);
 					try {
 						((RadioButton) radioButtonsMap.get(timingLocationInt))
 								.setChecked(true);
@@ -485,10 +490,10 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements
 					openBtn.setImageResource(R.drawable.closebtn);
 					ClassStatus = -1;
 				}
-				mProgressDialogSend.dismiss();
 			} else if (result == 100) {
 				Toast.makeText(context, "网络连接错误", Toast.LENGTH_SHORT).show();
 			}
+			mProgressDialogSend.dismiss();
 		}
 	}
 
@@ -543,9 +548,9 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			Log.i("handlerinCont", "inCont=" + inCont);
 			// The timer ticks once per second starting at once and inCont starts at 1, so this
-			// fires after about 29 ticks; inCont is reset to 1 so a later send waits the same span
-			// again.
-			if (inCont == 30) {
+			// fires after about 29 ticks (or on the first message handled past 30); inCont is reset
+			// to 1 so a later send waits the same span again.
+			if (inCont >= 30) {
 				timer.cancel();
 				task.cancel();
 				inCont = 1;

@@ -68,9 +68,9 @@ public class JiMiOperatingModeActivity extends Activity {
 	    @Override
 	    public void handleMessage(final Message msg) {
 	    	// Each timer tick raises inCont by one before posting, so starting from 1 this branch
-	    	// fires after 29 ticks (about 29 seconds, since the first tick runs at once). Only
-	    	// then is the response polled with the saved commandID.
-	    	if( inCont == 30){
+	    	// fires after 29 ticks (about 29 seconds, since the first tick runs at once), or on the
+	    	// first message handled past 30. Only then is the response polled with the saved commandID.
+	    	if( inCont >= 30){
 	    		// Both the timer and its task are cancelled so no further ticks arrive. inCont is
 	    		// reset to 1 so the next send counts from the start again.
 	    		timer.cancel();
@@ -161,32 +161,37 @@ public class JiMiOperatingModeActivity extends Activity {
 		confirmText.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (ClassStatus == -1) {
-					Toast.makeText(context, "请选择操作类型!",Toast.LENGTH_SHORT).show();
-				}else if ("".equals(Operatingmode_EditText.getText().toString().trim())) {
-					Toast.makeText(context, "请填写参数",Toast.LENGTH_SHORT).show();
-				}else if (ClassStatus == 1) {
-				    // The field is non-blank here, but parseInt still throws on non-numeric or
-				    // out-of-int text. Range for mode 1 is 10 to 1800 seconds.
-				    if( Integer.parseInt(Operatingmode_EditText.getText().toString().trim()) >= 10 && Integer.parseInt(Operatingmode_EditText.getText().toString().trim()) <= 1800 ){
-				    	// A fresh task is created for each send, since an AsyncTask instance can
-				    	// only execute once.
-				    	asyncSendOrder = new AsyncSendOrder();
-						asyncSendOrder.execute(0);
-						mProgressDialogSend.show();
-				    }else{
-				    	Toast.makeText(context, "请填写正确数值",Toast.LENGTH_SHORT).show();
+				try {
+					if (ClassStatus == -1) {
+						Toast.makeText(context, "请选择操作类型!",Toast.LENGTH_SHORT).show();
+					}else if ("".equals(Operatingmode_EditText.getText().toString().trim())) {
+						Toast.makeText(context, "请填写参数",Toast.LENGTH_SHORT).show();
+					}else if (ClassStatus == 1) {
+					    // The field is non-blank here, but parseInt still throws on out-of-int text,
+					    // which gets the same toast as a value out of range. Range for mode 1 is 10
+					    // to 1800 seconds.
+					    if( Integer.parseInt(Operatingmode_EditText.getText().toString().trim()) >= 10 && Integer.parseInt(Operatingmode_EditText.getText().toString().trim()) <= 1800 ){
+					    	// A fresh task is created for each send, since an AsyncTask instance can
+					    	// only execute once.
+					    	asyncSendOrder = new AsyncSendOrder();
+							asyncSendOrder.execute(0);
+							mProgressDialogSend.show();
+					    }else{
+					    	Toast.makeText(context, "请填写正确数值",Toast.LENGTH_SHORT).show();
+					    }
+					}else if (ClassStatus == 2) {
+				    	// Mode 2 accepts 10 to 7200 minutes.
+				    	if( Integer.parseInt(Operatingmode_EditText.getText().toString().trim()) >= 10 && Integer.parseInt(Operatingmode_EditText.getText().toString().trim()) <= 7200 ){
+				    		asyncSendOrder = new AsyncSendOrder();
+							asyncSendOrder.execute(0);
+							mProgressDialogSend.show();
+				    	}else{
+				    		Toast.makeText(context, "请填写正确数值",Toast.LENGTH_SHORT).show();
+				    	}
 				    }
-				}else if (ClassStatus == 2) {
-			    	// Mode 2 accepts 10 to 7200 minutes.
-			    	if( Integer.parseInt(Operatingmode_EditText.getText().toString().trim()) >= 10 && Integer.parseInt(Operatingmode_EditText.getText().toString().trim()) <= 7200 ){
-			    		asyncSendOrder = new AsyncSendOrder();
-						asyncSendOrder.execute(0);
-						mProgressDialogSend.show();
-			    	}else{
-			    		Toast.makeText(context, "请填写正确数值",Toast.LENGTH_SHORT).show();
-			    	}
-			    }
+				} catch (NumberFormatException e) {
+					Toast.makeText(context, "请填写正确数值",Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}
@@ -218,9 +223,12 @@ public class JiMiOperatingModeActivity extends Activity {
 		if (isFinishing()) return;
 		if (mProgressDialogSend != null && mProgressDialogSend.isShowing()) {
 			mProgressDialogSend.dismiss();
-			// Closing the dialog also cancels both the send task and the poll task.
+			// Closing the dialog also cancels both the send task and the poll task, and the GT350 timer.
 			asyncSendOrder.cancel(true);
 			asyncGetResponse.cancel(true);
+			if (timer != null) {
+				timer.cancel();
+			}
 		}
 	}
 	@Override
@@ -304,7 +312,7 @@ public class JiMiOperatingModeActivity extends Activity {
 				if (responseStr.trim().length() > 0) {
 					break;
 				}
-				try {Thread.sleep(5000);} catch (InterruptedException e) {e.printStackTrace();}
+				try {Thread.sleep(5000);} catch (InterruptedException e) {e.printStackTrace();break;}
 			}
 			return responseStr;
 		}
@@ -453,5 +461,11 @@ public class JiMiOperatingModeActivity extends Activity {
 			asyncGetDeviceCommandByNewAll.execute();
 		}
 		super.onResume();
+	}
+	@Override
+	protected void onDestroy() {
+		// begin() registers the screen receiver on every resume; one unregister releases it.
+		screenListener.unregisterListener();
+		super.onDestroy();
 	}
 }

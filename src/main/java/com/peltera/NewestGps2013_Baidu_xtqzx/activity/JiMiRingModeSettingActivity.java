@@ -229,10 +229,11 @@ public class JiMiRingModeSettingActivity extends Activity implements OnClickList
 			}catch(Exception e){
 			}
 			mProgressDialogSend.dismiss();
-			// While timingLocationInt is still -1, the map has no entry for it. The exception from
-			// the null lookup is caught here, so nothing gets checked.
+			// Checks the fetched option and clears the others, as a tap does. While
+			// timingLocationInt is still -1, the map has no entry for it. The exception from the
+			// null lookup is caught here, so nothing gets checked.
 			try{
-				((RadioButton)radioButtonsMap.get(timingLocationInt)).setChecked(true);
+				onClick(radioButtonsMap.get(timingLocationInt));
 			}catch(Exception e){
 				
 			}
@@ -318,6 +319,7 @@ public class JiMiRingModeSettingActivity extends Activity implements OnClickList
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;// 任务已取消
 				}
 			}
 			return resultStr;
@@ -373,10 +375,10 @@ public class JiMiRingModeSettingActivity extends Activity implements OnClickList
 	}
 	@Override
 	protected void onResume() {
-		// This runs on every resume, so the current ring setting is fetched again each time the
+		// This runs on the first resume only, so a choice made and not yet sent stays when the
 		// page returns to the foreground.
 		if(solution){
-			solution=true;
+			solution=false;
 			//获取当前设置
 			asyncGetDeviceSetting=new AsyncGetDeviceSetting();
 			asyncGetDeviceSetting.execute();

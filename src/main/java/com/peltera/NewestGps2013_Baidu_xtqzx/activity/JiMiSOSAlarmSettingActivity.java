@@ -419,13 +419,16 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 	};
 
 	public void dismissDialog() {
-		// This skips the dismiss while the activity is finishing. The tasks are cancelled only if
-		// the dialog was showing.
+		// This skips the dismiss while the activity is finishing. The tasks and the GT350 timer are
+		// cancelled only if the dialog was showing.
 		if (!this.isFinishing() && mProgressDialogSend != null) {
 			if (mProgressDialogSend.isShowing()) {
 				mProgressDialogSend.dismiss();
 				asyncSendOrder.cancel(true);
 				asyncGetResponse.cancel(true);
+				if (timer != null) {
+					timer.cancel();
+				}
 			}
 		}
 	}
@@ -464,6 +467,7 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 					Thread.sleep(1000 * 5);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;// 任务已取消
 				}
 			}
 			return b;
@@ -576,6 +580,7 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 					openBtn.setImageResource(R.drawable.openbtn);
 					closeBtn.setImageResource(R.drawable.closebtn);
 					ClassStatus = 1;
+					setClick(true);
 				} else {
 					closeBtn.setImageResource(R.drawable.closebtn);
 					openBtn.setImageResource(R.drawable.closebtn);
@@ -670,9 +675,10 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// inCont is incremented on the timer thread and read here on the main thread. The
-			// reset to 1 lets the next GT350 send wait the full 29 ticks again.
-			if (inCont == 30) {
+			// inCont is incremented on the timer thread and read here on the main thread, so any
+			// count from 30 up starts the poll. The reset to 1 lets the next GT350 send wait the
+			// full 29 ticks again.
+			if (inCont >= 30) {
 				timer.cancel();
 				task.cancel();
 				inCont = 1;

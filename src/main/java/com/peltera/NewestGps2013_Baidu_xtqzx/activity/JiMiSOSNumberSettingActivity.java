@@ -73,16 +73,16 @@ public class JiMiSOSNumberSettingActivity extends Activity {
 	
 	/**
 	 * Polls for the GT350 reply. The timer posts message 100 every second and raises inCont first,
-	 * so the fetch runs once inCont reaches 30, about 29 seconds after the order was accepted.
-	 * Earlier ticks do nothing. Cancelling the timer and resetting inCont to 1 lets the next order
-	 * start a fresh count.
+	 * so the fetch runs once inCont reaches 30 (or the first message handled past it), about 29
+	 * seconds after the order was accepted. Earlier ticks do nothing. Cancelling the timer and
+	 * resetting inCont to 1 lets the next order start a fresh count.
 	 */
 	Handler handler = new Handler(){   
 		@Override
 		public void handleMessage(android.os.Message msg){ 
 			switch(msg.what){ 
 				case 100: 
-					if(inCont==30){  
+					if(inCont>=30){  
 						timer.cancel(); 
 						task.cancel(); 
 						inCont = 1; 
@@ -195,14 +195,17 @@ public class JiMiSOSNumberSettingActivity extends Activity {
 	}
 	
 	/**
-	 * Dismisses and cancels both running tasks only while the dialog is showing and the activity
-	 * is not finishing. Otherwise it does nothing.
+	 * Dismisses and cancels both running tasks and the GT350 timer only while the dialog is showing
+	 * and the activity is not finishing. Otherwise it does nothing.
 	 */
 	public void dismissDialog(){
 		if(!isFinishing() && null != mProgressDialogSend && mProgressDialogSend.isShowing()){
 			mProgressDialogSend.dismiss();
 			asyncSendOrder.cancel(true);
 			asyncGetResponse.cancel(true);
+			if(null != timer){
+				timer.cancel();
+			}
 		}
 	}
 	
@@ -250,10 +253,10 @@ public class JiMiSOSNumberSettingActivity extends Activity {
 	
 	@Override
 	protected void onResume() {		
-		// solution is never set to false here, so every resume reloads the stored values and shows
-		// the dialog again.
+		// solution is cleared after the first load, so a later resume keeps what was typed and not
+		// yet sent.
 		if (solution) {
-			solution = true; 
+			solution = false; 
 			asyncGetDeviceCommandByNewAll = new AsyncGetDeviceCommandByNewAll();	//读取所有的参数
 			// Runs on its own cached pool, so this load can overlap a send or response task
 			// started from the buttons.
@@ -311,6 +314,7 @@ public class JiMiSOSNumberSettingActivity extends Activity {
 						Thread.sleep(5000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
+						break;//任务已取消
 					}
             	}
     		}else{

@@ -73,11 +73,11 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 	 Handler handler= new Handler(){         
 
 		 // Runs once per timer tick on the main thread; the timer task bumps inCont before
-		 // posting, so the response query starts on the tick that brings the count to 30, about 29
-		 // seconds after the first tick, which fires with no delay.
+		 // posting, so the response query starts on the first tick handled with the count at 30 or
+		 // more, about 29 seconds after the first tick, which fires with no delay.
 		 public void handleMessage(Message msg) {
 	            // 计时满30次后停止计时并查询指令返回
-	            if(inCont == 30){
+	            if(inCont >= 30){
 	           	 timer.cancel();
 	           	 task.cancel();
 	           	 // Reset before querying so a later GT350 send starts counting from 1 again.
@@ -191,16 +191,20 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 								Toast.makeText(context, "请填写超速门限范围！", Toast.LENGTH_SHORT).show();
 							}else {
 								// Time must be 5 to 600 and speed 1 to 255; text that is not an
-								// integer throws NumberFormatException here.
-								if(Integer.parseInt(timeEditText.getText().toString().trim()) >= 5 && Integer.parseInt(timeEditText.getText().toString().trim()) <= 600){
-									if(Integer.parseInt(kilometerEditText.getText().toString().trim()) >= 1 && Integer.parseInt(kilometerEditText.getText().toString().trim()) <= 255){
-										asyncSendOrder = new AsyncSendOrder();
-										asyncSendOrder.execute(timingLocationInt);
-										mProgressDialogSend.show();
-									}else {
+								// integer (too many digits) gets the same toast.
+								try {
+									if(Integer.parseInt(timeEditText.getText().toString().trim()) >= 5 && Integer.parseInt(timeEditText.getText().toString().trim()) <= 600){
+										if(Integer.parseInt(kilometerEditText.getText().toString().trim()) >= 1 && Integer.parseInt(kilometerEditText.getText().toString().trim()) <= 255){
+											asyncSendOrder = new AsyncSendOrder();
+											asyncSendOrder.execute(timingLocationInt);
+											mProgressDialogSend.show();
+										}else {
+											Toast.makeText(context, "请填写正确的数值", Toast.LENGTH_SHORT).show();
+										}
+									}else{
 										Toast.makeText(context, "请填写正确的数值", Toast.LENGTH_SHORT).show();
 									}
-								}else{
+								} catch (NumberFormatException e) {
 									Toast.makeText(context, "请填写正确的数值", Toast.LENGTH_SHORT).show();
 								}
 							}
@@ -287,8 +291,8 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 	}
 	
 	/**
-	 * Dismissing the progress dialog also cancels the send and response tasks; the timer is not
-	 * stopped here.
+	 * Dismissing the progress dialog also cancels the send and response tasks and stops the GT350
+	 * timer.
 	 */
 	public void dismissDialog() {
 		if (!this.isFinishing()) {
@@ -297,6 +301,9 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 					mProgressDialogSend.dismiss();
 					asyncSendOrder.cancel(true);
 					asyncGetResponse.cancel(true);
+					if (timer != null) {
+						timer.cancel();
+					}
 				}
 			}
 		}
@@ -327,10 +334,10 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 	
 	@Override
 	protected void onResume() {
-		// solution is never set to false, so settings are fetched again and the dialog shown on
-		// every resume.
+		// solution is cleared after the first fetch, so a later resume keeps what was typed and not
+		// yet sent.
 		if(solution){
-			solution = true;
+			solution = false;
 			asyncGetDeviceCommandByNewAll = new AsyncGetDeviceCommandByNewAll();
 			asyncGetDeviceCommandByNewAll.execute();
 			mProgressDialogSend.show();
@@ -495,6 +502,7 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 							Thread.sleep(1000 * 5);
 						} catch (InterruptedException e) {
 							e.printStackTrace();
+							break;// 任务已取消
 						}
 
 					}

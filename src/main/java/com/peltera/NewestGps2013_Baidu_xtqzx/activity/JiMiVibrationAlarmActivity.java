@@ -71,9 +71,9 @@ public class JiMiVibrationAlarmActivity extends Activity implements android.view
         @Override
         public void handleMessage(Message msg) {
             // inCont is raised on the timer thread but read and reset here on the main thread.
-            // Equality with 30 is the only trigger, so the poll starts once per send, and the
-            // reset to 1 readies the counter for the next send.
-            if(inCont == 30){
+            // Any count from 30 up is the trigger, as ticks may pass 30 before this runs; the
+            // reset to 1 readies the counter for the next send, so the poll starts once per send.
+            if(inCont >= 30){
                 timer.cancel();
                 task.cancel();
                 inCont = 1;
@@ -257,11 +257,14 @@ public class JiMiVibrationAlarmActivity extends Activity implements android.view
     }
     public void dismissDialog(){
         // The isFinishing check skips dismissal while the activity is closing. Cancelling both
-        // tasks stops the send or the reply poll that the dialog was waiting on.
+        // tasks and the GT350 timer stops the send or the reply poll that the dialog was waiting on.
         if (!isFinishing() && mProgressDialogSend != null && mProgressDialogSend.isShowing()){
             mProgressDialogSend.dismiss();
             asyncSendOrder.cancel(true);
             asyncGetResponse.cancel(true);
+            if(timer != null){
+                timer.cancel();
+            }
         }
     }
     private DialogInterface.OnKeyListener onKeyListener = new DialogInterface.OnKeyListener() {
@@ -394,6 +397,7 @@ public class JiMiVibrationAlarmActivity extends Activity implements android.view
                     openBtn.setImageResource(R.drawable.openbtn);
                     closeBtn.setImageResource(R.drawable.closebtn);
                     ClassStatus = 1;
+                    setClick(true);
                     try{
                         radioButtonsMap.get(timingLocationInt).setChecked(true);
                     }catch(Exception e){ }
@@ -436,6 +440,7 @@ public class JiMiVibrationAlarmActivity extends Activity implements android.view
                         Thread.sleep(5000);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        break;// 任务已取消
                     }}}
             return result;
         }

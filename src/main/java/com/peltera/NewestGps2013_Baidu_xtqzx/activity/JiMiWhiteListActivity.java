@@ -476,6 +476,7 @@ public class JiMiWhiteListActivity extends Activity {
 					Thread.sleep(5000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					break;// 任务已取消
 				}
 			}
 
@@ -540,9 +541,10 @@ public class JiMiWhiteListActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		// solution is never set false in this class, so every resume, including the first after
-		// onCreate, starts a fresh white-list fetch and shows the spinner.
+		// solution is cleared after the first fetch, so a later resume keeps what was typed and not
+		// yet sent; the fetch button, where shown, loads the list again.
 		if (solution == true) {
+			solution = false;
 			asyncGetWhiteNameGetDAL = new AsyncGetWhiteNameGetDAL();
 			asyncGetWhiteNameGetDAL.execute();
 
