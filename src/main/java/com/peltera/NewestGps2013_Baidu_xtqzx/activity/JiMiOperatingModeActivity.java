@@ -161,37 +161,32 @@ public class JiMiOperatingModeActivity extends Activity {
 		confirmText.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				try {
-					if (ClassStatus == -1) {
-						Toast.makeText(context, "请选择操作类型!",Toast.LENGTH_SHORT).show();
-					}else if ("".equals(Operatingmode_EditText.getText().toString().trim())) {
-						Toast.makeText(context, "请填写参数",Toast.LENGTH_SHORT).show();
-					}else if (ClassStatus == 1) {
-					    // The field is non-blank here, but parseInt still throws on out-of-int text,
-					    // which gets the same toast as a value out of range. Range for mode 1 is 10
-					    // to 1800 seconds.
-					    if( Integer.parseInt(Operatingmode_EditText.getText().toString().trim()) >= 10 && Integer.parseInt(Operatingmode_EditText.getText().toString().trim()) <= 1800 ){
-					    	// A fresh task is created for each send, since an AsyncTask instance can
-					    	// only execute once.
-					    	asyncSendOrder = new AsyncSendOrder();
-							asyncSendOrder.execute(0);
-							mProgressDialogSend.show();
-					    }else{
-					    	Toast.makeText(context, "请填写正确数值",Toast.LENGTH_SHORT).show();
-					    }
-					}else if (ClassStatus == 2) {
-				    	// Mode 2 accepts 10 to 7200 minutes.
-				    	if( Integer.parseInt(Operatingmode_EditText.getText().toString().trim()) >= 10 && Integer.parseInt(Operatingmode_EditText.getText().toString().trim()) <= 7200 ){
-				    		asyncSendOrder = new AsyncSendOrder();
-							asyncSendOrder.execute(0);
-							mProgressDialogSend.show();
-				    	}else{
-				    		Toast.makeText(context, "请填写正确数值",Toast.LENGTH_SHORT).show();
-				    	}
+				if (ClassStatus == -1) {
+					Toast.makeText(context, "请选择操作类型!",Toast.LENGTH_SHORT).show();
+				}else if ("".equals(Operatingmode_EditText.getText().toString().trim())) {
+					Toast.makeText(context, "请填写参数",Toast.LENGTH_SHORT).show();
+				}else if (ClassStatus == 1) {
+				    // The field is non-blank here; text that is not up to nine digits gets the same
+				    // toast as a value out of range. Range for mode 1 is 10 to 1800 seconds.
+				    if( Operatingmode_EditText.getText().toString().trim().matches("\\d{1,9}") && Integer.parseInt(Operatingmode_EditText.getText().toString().trim()) >= 10 && Integer.parseInt(Operatingmode_EditText.getText().toString().trim()) <= 1800 ){
+				    	// A fresh task is created for each send, since an AsyncTask instance can
+				    	// only execute once.
+				    	asyncSendOrder = new AsyncSendOrder();
+						asyncSendOrder.execute(0);
+						mProgressDialogSend.show();
+				    }else{
+				    	Toast.makeText(context, "请填写正确数值",Toast.LENGTH_SHORT).show();
 				    }
-				} catch (NumberFormatException e) {
-					Toast.makeText(context, "请填写正确数值",Toast.LENGTH_SHORT).show();
-				}
+				}else if (ClassStatus == 2) {
+			    	// Mode 2 accepts 10 to 7200 minutes.
+			    	if( Operatingmode_EditText.getText().toString().trim().matches("\\d{1,9}") && Integer.parseInt(Operatingmode_EditText.getText().toString().trim()) >= 10 && Integer.parseInt(Operatingmode_EditText.getText().toString().trim()) <= 7200 ){
+			    		asyncSendOrder = new AsyncSendOrder();
+						asyncSendOrder.execute(0);
+						mProgressDialogSend.show();
+			    	}else{
+			    		Toast.makeText(context, "请填写正确数值",Toast.LENGTH_SHORT).show();
+			    	}
+			    }
 			}
 		});
 	}

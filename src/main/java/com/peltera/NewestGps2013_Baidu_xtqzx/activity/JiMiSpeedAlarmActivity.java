@@ -190,21 +190,17 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 							}else if("".equals(kilometerEditText.getText().toString().trim())){
 								Toast.makeText(context, "请填写超速门限范围！", Toast.LENGTH_SHORT).show();
 							}else {
-								// Time must be 5 to 600 and speed 1 to 255; text that is not an
-								// integer (too many digits) gets the same toast.
-								try {
-									if(Integer.parseInt(timeEditText.getText().toString().trim()) >= 5 && Integer.parseInt(timeEditText.getText().toString().trim()) <= 600){
-										if(Integer.parseInt(kilometerEditText.getText().toString().trim()) >= 1 && Integer.parseInt(kilometerEditText.getText().toString().trim()) <= 255){
-											asyncSendOrder = new AsyncSendOrder();
-											asyncSendOrder.execute(timingLocationInt);
-											mProgressDialogSend.show();
-										}else {
-											Toast.makeText(context, "请填写正确的数值", Toast.LENGTH_SHORT).show();
-										}
-									}else{
+								// Time must be 5 to 600 and speed 1 to 255; text that is not up to
+								// nine digits gets the same toast.
+								if(timeEditText.getText().toString().trim().matches("\\d{1,9}") && Integer.parseInt(timeEditText.getText().toString().trim()) >= 5 && Integer.parseInt(timeEditText.getText().toString().trim()) <= 600){
+									if(kilometerEditText.getText().toString().trim().matches("\\d{1,9}") && Integer.parseInt(kilometerEditText.getText().toString().trim()) >= 1 && Integer.parseInt(kilometerEditText.getText().toString().trim()) <= 255){
+										asyncSendOrder = new AsyncSendOrder();
+										asyncSendOrder.execute(timingLocationInt);
+										mProgressDialogSend.show();
+									}else {
 										Toast.makeText(context, "请填写正确的数值", Toast.LENGTH_SHORT).show();
 									}
-								} catch (NumberFormatException e) {
+								}else{
 									Toast.makeText(context, "请填写正确的数值", Toast.LENGTH_SHORT).show();
 								}
 							}
