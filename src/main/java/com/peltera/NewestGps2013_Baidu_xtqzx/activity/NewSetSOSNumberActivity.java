@@ -84,7 +84,7 @@ public class NewSetSOSNumberActivity extends Activity {
 	private CheckingListAdapter checkingListAdapter;
 	private int count = -1;
 	private boolean delTouch = false;
-	private boolean delChecknumber1 = false,delChecknumber2 = false,delChecknumber3 = false;
+	private boolean delChecknumber1 = false,delChecknumber2 = false,delChecknumber3 = false,delChecknumber4 = false;
 	private Timer timer;
 	private TimerTask task;
 	private int inCont = 1;
@@ -244,6 +244,7 @@ public class NewSetSOSNumberActivity extends Activity {
 		number22 = sosTwo;
 		number33 = sosThree;
 		number44 = "";
+		delChecknumber1 = false; delChecknumber2 = false; delChecknumber3 = false; delChecknumber4 = false;
 		delectnumber1.setOnCheckedChangeListener(new OnCheckedChangeListener(){
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -288,8 +289,10 @@ public class NewSetSOSNumberActivity extends Activity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if(isChecked){
-				number44 = "4";
+				delChecknumber4 = true;
+				number44 = "";
 				}else{
+				delChecknumber4 = false;
 				number44 = "";
 				}	  			
 			}				
@@ -319,7 +322,7 @@ public class NewSetSOSNumberActivity extends Activity {
 					mProgressDialogSend.show();
 					}
 			    } else if (selectedMark ==2) {
-					if (delChecknumber1||delChecknumber2||delChecknumber3||!number44.equals("")){
+					if (delChecknumber1||delChecknumber2||delChecknumber3||delChecknumber4){
 					asyncSendOrder = new AsyncSendOrder();
 					asyncSendOrder.execute(2);
 					popupWindow.dismiss();
@@ -558,8 +561,8 @@ public class NewSetSOSNumberActivity extends Activity {
 	protected void onPause() {
 		try 
 		{
-			asyncSendOrder.cancel(true);
-			asyncGetResponse.cancel(true);
+			if (asyncSendOrder != null) asyncSendOrder.cancel(true);
+			if (asyncGetResponse != null) asyncGetResponse.cancel(true);
 			mProgressDialogSend.dismiss();
 			timer.cancel();
 			task.cancel();
@@ -824,7 +827,9 @@ public class NewSetSOSNumberActivity extends Activity {
 		        	{
 		        		commandID = resultStr;
 		        		if("GT350".equals(getIntent().getStringExtra("DeviceType"))){
-		        			// 每秒计数一次,由handler在计满后查询返回结果
+		        			// 每秒计数一次,由handler在计满后查询返回结果; 先停掉上一次的计时
+		        			if (timer != null) timer.cancel();
+		        			inCont = 1;
 		        			timer = new Timer();
 		        			task = new TimerTask() {
 								
@@ -852,7 +857,7 @@ public class NewSetSOSNumberActivity extends Activity {
 	 Handler handler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
-				if (inCont==30) {
+				if (inCont>=30) {
 					timer.cancel();
 					task.cancel();
 					inCont = 1;

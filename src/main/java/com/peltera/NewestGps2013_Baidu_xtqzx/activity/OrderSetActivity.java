@@ -186,11 +186,11 @@ public class OrderSetActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			Log.i("handlerinCont", "inCont=" + inCont);
-			// Polling stops after the thirtieth message: both the timer and its task are
-			// cancelled, the counter goes back to 1, and a fresh AsyncGetResponse is started with
-			// Gt350resultStr. A repeating timer keeps posting here, so without the cancel each
-			// later tick past 30 would start no new request but would keep the timer alive.
-			if (inCont == 30) {
+			// Polling stops once the counter has reached 30 (the timer thread may bump it past 30
+			// before a message is handled here): both the timer and its task are cancelled, the
+			// counter goes back to 1, and a fresh AsyncGetResponse is started with Gt350resultStr.
+			// A repeating timer keeps posting here, so without the cancel it would stay alive.
+			if (inCont >= 30) {
 				// 取消定时
 				timer.cancel();
 				task.cancel();
@@ -2007,16 +2007,17 @@ public class OrderSetActivity extends Activity {
 					}
 				}else if(mark == 26){
 					// Tracking mode requires an upload interval of 10..1800 and a duration of
-					// 5..43200. Both are parsed with Integer.parseInt outside any try.
+					// 5..43200. A value that is not up to nine digits gets the same toast as one
+					// out of range, so Integer.parseInt only sees digits that fit an int.
 					if(whichModelValue.equals("1")){
 						String shangchuangValue = shangchuanEditText.getText().toString().trim();
 						String chixuValue = chixuEditText.getText().toString().trim();
 						if(shangchuangValue.equals("")||chixuValue.equals("")){
 							Toast.makeText(context, "输入上传间隔或持续时间", Toast.LENGTH_SHORT).show();
 						}else{
-							if(Integer.parseInt(shangchuangValue)<10||Integer.parseInt(shangchuangValue)>1800){
+							if(!shangchuangValue.matches("\\d{1,9}")||Integer.parseInt(shangchuangValue)<10||Integer.parseInt(shangchuangValue)>1800){
 								Toast.makeText(context, "请输入正确的上传间隔时间", Toast.LENGTH_SHORT).show();
-							}else if(Integer.parseInt(chixuValue)<5||Integer.parseInt(chixuValue)>43200){
+							}else if(!chixuValue.matches("\\d{1,9}")||Integer.parseInt(chixuValue)<5||Integer.parseInt(chixuValue)>43200){
 								Toast.makeText(context, "请输入正确的持续时间", Toast.LENGTH_SHORT).show();
 							}else{
 								// Copied into the fields before execute, so the task is started
@@ -2261,10 +2262,9 @@ public class OrderSetActivity extends Activity {
            			{
                 	asyncSendOrder= new AsyncSendOrder();           
        				asyncSendOrder.execute(8);
+       				mProgressDialogSend.show();
            			}           		
        			popupWindow.dismiss();
-       			// The progress dialog is shown for every mark, not only when a command was sent.
-       			mProgressDialogSend.show();
             }  
         });  
         
@@ -3173,6 +3173,8 @@ public class OrderSetActivity extends Activity {
 							asyncGetResponse.execute(commandID);
 						}else {
 							Gt350resultStr = result;
+							if (timer != null) timer.cancel();
+							inCont = 1;
 							timer = new Timer();
 							task = new TimerTask() {
 								@Override
@@ -3188,8 +3190,7 @@ public class OrderSetActivity extends Activity {
 							};
 							// Fires immediately, then every 1000 ms; each tick bumps inCont and
 							// posts what=100 to the handler. A new Timer is created on every send,
-							// so an earlier timer that was never cancelled keeps running alongside
-							// it.
+							// after an earlier one, if any, is cancelled and the count restarted.
 							timer.schedule(task, 0, 1000);
 						
 						}

@@ -63,12 +63,13 @@ public class ShengDianModelActivity extends Activity {
 
 	/**
 	 * Runs on the main thread for each timer tick; after about 29 one-second ticks it stops the
-	 * timer and asks the server once for the reply.
+	 * timer and asks the server once for the reply. The timer thread may have bumped the counter
+	 * past 30 by the time a tick is handled here.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) { // 定义一个Handler，用于处理计时线程与UI间通讯
 			Log.i("handlerinCont", "inCont=" + inCont);
-			if (inCont == 30) {
+			if (inCont >= 30) {
 				timer.cancel();
 				task.cancel();
 				// Reset so a later send starts counting from 1 again.
@@ -230,12 +231,12 @@ public class ShengDianModelActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		// Any of these fields may still be null if no send happened; the empty catch swallows the
-		// resulting NullPointerException so the remaining calls are skipped but super.onPause
-		// still runs.
+		// The send task is still null if no send happened; the empty catch swallows the resulting
+		// NullPointerException so the remaining calls are skipped but super.onPause still runs.
+		// The reply task is still null while a timer device waits, so it is checked.
 		try {
 			asyncSendOrder.cancel(true);// 停止后台运行
-			asyncGetResponse.cancel(true);// 停止后台运行
+			if (asyncGetResponse != null) asyncGetResponse.cancel(true);// 停止后台运行
 			mProgressDialogSend.dismiss();
 			timer.cancel();
 			task.cancel();
@@ -350,6 +351,7 @@ public class ShengDianModelActivity extends Activity {
 						// For these types the reply is fetched only after the Handler counts up to
 						// 30 one-second ticks, giving the device time to answer.
 						Gt350resultStr = resultStr;
+						inCont = 1;
 						timer = new Timer();
 						task = new TimerTask() {
 							@Override

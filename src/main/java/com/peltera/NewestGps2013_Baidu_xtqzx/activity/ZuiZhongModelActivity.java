@@ -109,10 +109,10 @@ public class ZuiZhongModelActivity extends Activity{
 				
 				if(shangchuangValue.equals("") || chixuValue.equals("")){
 					Toast.makeText(context, "输入上传间隔或持续时间", Toast.LENGTH_SHORT).show();
-					// An empty field stops here. Non-digit input throws NumberFormatException from
-					// parseInt, and nothing in this listener catches it.
+					// An empty field stops here. A value that is not up to nine digits gets the
+					// range toast below, so parseInt only sees digits that fit an int.
 					return;
-				}else if((Integer.parseInt(shangchuangValue)>=10) && (Integer.parseInt(shangchuangValue)<=1800)){
+				}else if(shangchuangValue.matches("\\d{1,9}") && (Integer.parseInt(shangchuangValue)>=10) && (Integer.parseInt(shangchuangValue)<=1800)){
 					
 				}else{
 					Toast.makeText(context, "请输入正确的上传间隔时间", Toast.LENGTH_SHORT).show();
@@ -120,7 +120,7 @@ public class ZuiZhongModelActivity extends Activity{
 				}
 				
 				// The duration must be between 5 and 43200 inclusive.
-				if((Integer.parseInt(chixuValue)>=5) && (Integer.parseInt(chixuValue)<=43200)){
+				if(chixuValue.matches("\\d{1,9}") && (Integer.parseInt(chixuValue)>=5) && (Integer.parseInt(chixuValue)<=43200)){
 					
 				}else{
 					Toast.makeText(context, "请输入正确的持续时间", Toast.LENGTH_SHORT).show();
@@ -206,11 +206,12 @@ public class ZuiZhongModelActivity extends Activity{
 	 */
     @Override  
 	protected void onPause() {
-    	// The tasks and the timer may never have been created, so the resulting
-    	// NullPointerException is swallowed. Whatever throws first skips the cancels after it.
+    	// Nothing was sent if the send task was never created, and the resulting
+    	// NullPointerException is swallowed. The reply task is still null while a timer device
+    	// waits, so it is checked and the dialog and the timer are still stopped.
     	try{
     		asyncSendOrder.cancel(true);
-    		asyncGetResponse.cancel(true);
+    		if (asyncGetResponse != null) asyncGetResponse.cancel(true);
     		mProgressDialogSend.dismiss();
     		timer.cancel();
     		task.cancel();
@@ -271,6 +272,7 @@ public class ZuiZhongModelActivity extends Activity{
 					//GT700、GT710、GT350 由定时器计时后再查询返回
 					if("GT700".equals(deviceType.trim())||"GT710".equals(deviceType.trim())||"GT350".equals(deviceType.trim())){
 						Gt350resultStr = resultStr;
+						inCont = 1;
 						timer = new Timer();
 						task = new TimerTask() {
 							@Override
@@ -304,14 +306,15 @@ public class ZuiZhongModelActivity extends Activity{
 
 	}
 	/**
-	 * The timer thread increments inCont and this handler reads it on the main thread. Creating
-	 * the handler as a field ties it to the main looper.
+	 * The timer thread increments inCont and this handler reads it on the main thread, so the
+	 * counter may have passed 30 when a message is handled. Creating the handler as a field ties
+	 * it to the main looper.
 	 */
 	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			Log.i("handlerinCont", "inCont="+inCont);
-			if(inCont==30 ){   
+			if(inCont>=30 ){   
 				timer.cancel();
 				task.cancel();
 				// Resetting to 1 lets the next send wait the same 29 s again.
