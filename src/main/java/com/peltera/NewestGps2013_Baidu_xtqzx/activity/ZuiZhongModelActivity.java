@@ -109,10 +109,10 @@ public class ZuiZhongModelActivity extends Activity{
 				
 				if(shangchuangValue.equals("") || chixuValue.equals("")){
 					Toast.makeText(context, "输入上传间隔或持续时间", Toast.LENGTH_SHORT).show();
-					// An empty field stops here. A value that is not up to nine digits gets the
-					// range toast below, so parseInt only sees digits that fit an int.
+					// An empty field stops here. Non-digit input throws NumberFormatException from
+					// parseInt, and nothing in this listener catches it.
 					return;
-				}else if(shangchuangValue.matches("\\d{1,9}") && (Integer.parseInt(shangchuangValue)>=10) && (Integer.parseInt(shangchuangValue)<=1800)){
+				}else if((Integer.parseInt(shangchuangValue)>=10) && (Integer.parseInt(shangchuangValue)<=1800)){
 					
 				}else{
 					Toast.makeText(context, "请输入正确的上传间隔时间", Toast.LENGTH_SHORT).show();
@@ -120,7 +120,7 @@ public class ZuiZhongModelActivity extends Activity{
 				}
 				
 				// The duration must be between 5 and 43200 inclusive.
-				if(chixuValue.matches("\\d{1,9}") && (Integer.parseInt(chixuValue)>=5) && (Integer.parseInt(chixuValue)<=43200)){
+				if((Integer.parseInt(chixuValue)>=5) && (Integer.parseInt(chixuValue)<=43200)){
 					
 				}else{
 					Toast.makeText(context, "请输入正确的持续时间", Toast.LENGTH_SHORT).show();

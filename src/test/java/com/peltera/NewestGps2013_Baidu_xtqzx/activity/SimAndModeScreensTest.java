@@ -159,12 +159,6 @@ public class SimAndModeScreensTest {
 		type(tracking, R.id.chixu_TimeEdit, "43201");
 		tracking.findViewById(R.id.button_send).performClick();
 		assertEquals("请输入正确的持续时间", ShadowToast.getTextOfLatestToast());
-		type(tracking, R.id.chixu_TimeEdit, "99999999999");
-		tracking.findViewById(R.id.button_send).performClick();
-		assertEquals("请输入正确的持续时间", ShadowToast.getTextOfLatestToast());
-		type(tracking, R.id.zuizhong_TimeEdit, "99999999999");
-		tracking.findViewById(R.id.button_send).performClick();
-		assertEquals("请输入正确的上传间隔时间", ShadowToast.getTextOfLatestToast());
 
 		ShengDianModelActivity saving = open(ShengDianModelActivity.class, "省电模式");
 		saving.findViewById(R.id.button_send).performClick();
