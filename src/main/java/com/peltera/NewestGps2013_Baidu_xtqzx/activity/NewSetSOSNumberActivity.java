@@ -561,14 +561,21 @@ public class NewSetSOSNumberActivity extends Activity {
 	protected void onPause() {
 		try 
 		{
-			if (asyncSendOrder != null) asyncSendOrder.cancel(true);
-			if (asyncGetResponse != null) asyncGetResponse.cancel(true);
+			asyncSendOrder.cancel(true);
+			asyncGetResponse.cancel(true);
 			mProgressDialogSend.dismiss();
 			timer.cancel();
 			task.cancel();
 		} 
 		catch(Exception ex){}
 		super.onPause();
+	}
+    //关闭界面时关闭对话框和倒计时线程(onPause在回复任务建立前会跳过它们)
+    @Override
+	protected void onDestroy() {
+		mProgressDialogSend.dismiss();
+		if (timer != null) timer.cancel();
+		super.onDestroy();
 	}
     
 	class AsyncAddSOS extends AsyncTask<Integer, Integer, String>

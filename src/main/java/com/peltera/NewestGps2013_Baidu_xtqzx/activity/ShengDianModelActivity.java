@@ -231,12 +231,13 @@ public class ShengDianModelActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		// The send task is still null if no send happened; the empty catch swallows the resulting
-		// NullPointerException so the remaining calls are skipped but super.onPause still runs.
-		// The reply task is still null while a timer device waits, so it is checked.
+		// Any of these fields may still be null if no send happened; the empty catch swallows the
+		// resulting NullPointerException so the remaining calls are skipped but super.onPause
+		// still runs. While a timer device waits the reply task is still null, so the wait goes
+		// on until onDestroy.
 		try {
 			asyncSendOrder.cancel(true);// 停止后台运行
-			if (asyncGetResponse != null) asyncGetResponse.cancel(true);// 停止后台运行
+			asyncGetResponse.cancel(true);// 停止后台运行
 			mProgressDialogSend.dismiss();
 			timer.cancel();
 			task.cancel();
@@ -244,6 +245,14 @@ public class ShengDianModelActivity extends Activity {
 		}
 
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 关闭界面时关闭对话框和定时器
+		mProgressDialogSend.dismiss();
+		if (timer != null) timer.cancel();
+		super.onDestroy();
 	}
 
 	/**

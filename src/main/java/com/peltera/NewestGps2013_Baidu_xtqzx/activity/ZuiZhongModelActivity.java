@@ -206,12 +206,12 @@ public class ZuiZhongModelActivity extends Activity{
 	 */
     @Override  
 	protected void onPause() {
-    	// Nothing was sent if the send task was never created, and the resulting
-    	// NullPointerException is swallowed. The reply task is still null while a timer device
-    	// waits, so it is checked and the dialog and the timer are still stopped.
+    	// The tasks and the timer may never have been created, so the resulting
+    	// NullPointerException is swallowed. Whatever throws first skips the cancels after it: while
+    	// a timer device waits the reply task is still null, so the wait goes on until onDestroy.
     	try{
     		asyncSendOrder.cancel(true);
-    		if (asyncGetResponse != null) asyncGetResponse.cancel(true);
+    		asyncGetResponse.cancel(true);
     		mProgressDialogSend.dismiss();
     		timer.cancel();
     		task.cancel();
@@ -219,6 +219,16 @@ public class ZuiZhongModelActivity extends Activity{
    
     	}
 		super.onPause();
+	}
+
+	/**
+	 * 关闭界面时关闭对话框和定时器
+	 */
+    @Override
+	protected void onDestroy() {
+    	mProgressDialogSend.dismiss();
+    	if (timer != null) timer.cancel();
+		super.onDestroy();
 	}
 	
 	

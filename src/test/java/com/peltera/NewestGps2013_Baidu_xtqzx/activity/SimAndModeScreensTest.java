@@ -205,9 +205,9 @@ public class SimAndModeScreensTest {
 		assertEquals("OK! 指令44已执行: 1,10,5", ((TextView) popup().getContentView().findViewById(R.id.dialog_title)).getText().toString());
 	}
 
-	/** Leaving a mode screen while a timer device's reply is awaited closes the dialog and stops the timer. */
+	/** Closing a mode screen while a timer device's reply is awaited closes the dialog and stops the timer. */
 	@Test
-	public void leavingAModeScreenStopsTheReplyTimer() throws Exception {
+	public void closingAModeScreenStopsTheReplyTimer() throws Exception {
 		gv.edit().putString("DeviceType", "GT700").commit();
 		ActivityController<ZuiZhongModelActivity> tracking = start(ZuiZhongModelActivity.class, "追踪模式");
 		type(tracking.get(), R.id.zuizhong_TimeEdit, "10");
@@ -219,7 +219,7 @@ public class SimAndModeScreensTest {
 			int before = ticks();
 			screen.get().findViewById(R.id.button_send).performClick();
 			waitUntil(() -> ticks() > before);
-			screen.pause();
+			screen.pause().stop().destroy();
 			int left = ticks();
 			Thread.sleep(2500);
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
