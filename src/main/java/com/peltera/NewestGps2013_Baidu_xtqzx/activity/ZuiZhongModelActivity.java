@@ -207,7 +207,8 @@ public class ZuiZhongModelActivity extends Activity{
     @Override  
 	protected void onPause() {
     	// The tasks and the timer may never have been created, so the resulting
-    	// NullPointerException is swallowed. Whatever throws first skips the cancels after it.
+    	// NullPointerException is swallowed. Whatever throws first skips the cancels after it: while
+    	// a timer device waits the reply task is still null, so the wait goes on until onDestroy.
     	try{
     		asyncSendOrder.cancel(true);
     		asyncGetResponse.cancel(true);
@@ -218,6 +219,16 @@ public class ZuiZhongModelActivity extends Activity{
    
     	}
 		super.onPause();
+	}
+
+	/**
+	 * 关闭界面时关闭对话框和定时器
+	 */
+    @Override
+	protected void onDestroy() {
+    	mProgressDialogSend.dismiss();
+    	if (timer != null) timer.cancel();
+		super.onDestroy();
 	}
 	
 	
@@ -271,6 +282,7 @@ public class ZuiZhongModelActivity extends Activity{
 					//GT700、GT710、GT350 由定时器计时后再查询返回
 					if("GT700".equals(deviceType.trim())||"GT710".equals(deviceType.trim())||"GT350".equals(deviceType.trim())){
 						Gt350resultStr = resultStr;
+						inCont = 1;
 						timer = new Timer();
 						task = new TimerTask() {
 							@Override
@@ -304,14 +316,15 @@ public class ZuiZhongModelActivity extends Activity{
 
 	}
 	/**
-	 * The timer thread increments inCont and this handler reads it on the main thread. Creating
-	 * the handler as a field ties it to the main looper.
+	 * The timer thread increments inCont and this handler reads it on the main thread, so the
+	 * counter may have passed 30 when a message is handled. Creating the handler as a field ties
+	 * it to the main looper.
 	 */
 	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			Log.i("handlerinCont", "inCont="+inCont);
-			if(inCont==30 ){   
+			if(inCont>=30 ){   
 				timer.cancel();
 				task.cancel();
 				// Resetting to 1 lets the next send wait the same 29 s again.
