@@ -122,17 +122,24 @@ public class AlarmsTest {
 
 	@Test
 	public void pageLoadCutShortByARefreshOrAPauseLeavesEachPageOnce() throws Exception {
-		ActivityController<WarmActivity> tab = alarmTab(0, "UserID", 1);
-		WarmActivity warm = tab.get();
+		ActivityController<WarmActivity> tab;
+		WarmActivity warm;
+		// The stand-in answers no call while its data is held, so refresh is pressed while the first
+		// page, asked for as the footer came into view, is still on its way.
+		synchronized (server.platform) {
+			tab = alarmTab(0, "UserID", 1);
+			warm = tab.get();
+			warm.findViewById(R.id.main_title_button_right).performClick();
+		}
 		TextView footer = (TextView) warm.findViewById(R.id.loading_textView);
-		// Refresh is pressed while the first page, asked for as the footer came into view, is on its way.
-		warm.findViewById(R.id.main_title_button_right).performClick();
 		waitUntil(() -> "没有更多数据".equals(footer.getText().toString()));
 		assertEquals(12, rows(warm));
 
 		// The screen is paused while a refresh loads, then resumed.
-		warm.findViewById(R.id.main_title_button_right).performClick();
-		tab.pause().resume();
+		synchronized (server.platform) {
+			warm.findViewById(R.id.main_title_button_right).performClick();
+			tab.pause().resume();
+		}
 		waitUntil(() -> rows(warm) == 12);
 	}
 
@@ -259,6 +266,7 @@ public class AlarmsTest {
 		again.findViewById(R.id.NewsCheckSwitchButton).performClick();
 		assertFalse(JPushInterface.isPushStopped(again));
 		assertEquals("1", JPushInterface.getAlias());
+		waitUntil(() -> ShadowToast.shownToastCount() == 4); // its answer is shown here, not in the next test
 	}
 
 	@Test
