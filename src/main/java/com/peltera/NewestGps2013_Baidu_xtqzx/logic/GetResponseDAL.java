@@ -21,25 +21,24 @@ public class GetResponseDAL
 	private String result="-5";
 	private String resultStr;
 	private Resources res;
-	private String deviceIDInt;
+	private String commandID;
 	
 
-	public void getResponse(Context context, String deviceID)
+	public void getResponse(Context context, String commandID)
 	{
-		// The value passed is a command ID, despite the field name.
-		this.deviceIDInt = deviceID;
+		this.commandID = commandID;
 		this.contextCon = context;
-		result = GetResponse(contextCon, deviceIDInt);	
+		result = GetResponse(contextCon, commandID);	
 		
 	}
 	/** 获取指令响应 */
-	private String GetResponse(Context context, String deviceID)
+	private String GetResponse(Context context, String commandID)
 	{
 		WebService objWebService = new WebService(context, "GetResponse");
 		List<WebServiceProperty> properties = new LinkedList<WebServiceProperty>();
 		// Sent as "CommandID".
-		properties.add(new WebServiceProperty("CommandID", deviceIDInt));
-		Log.i("GetResponse", "请求参数：CommandID=" + deviceIDInt);
+		properties.add(new WebServiceProperty("CommandID", commandID));
+		Log.i("GetResponse", "请求参数：CommandID=" + commandID);
 		objWebService.SetProperty(properties);
 		String result = objWebService.Get("GetResponseResult");
 		Log.i("GetResponse", "请求结果："+result);
