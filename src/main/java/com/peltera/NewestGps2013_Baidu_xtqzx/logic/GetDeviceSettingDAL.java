@@ -24,8 +24,7 @@ public class GetDeviceSettingDAL
 	public void getGetDeviceSettingData(Context context, int deviceIdInt)
 	{
 		resolveData = new ResolveData();
-		// Mode 0 opens the preferences as private to the app.
-		globalvariablesp = context.getSharedPreferences("globalvariable", 0);
+		globalvariablesp = context.getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		resultStr = GetDeviceSetting(context, deviceIdInt);
 	}
 

@@ -22,7 +22,7 @@ public class AppData extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		setHost(getSharedPreferences("MY_GPS_UserInfo", 0).getString("url", ""));
+		setHost(getSharedPreferences("MY_GPS_UserInfo", MODE_PRIVATE).getString("url", ""));
 	}
 
 	/** An empty address falls back to the default platform address. */
