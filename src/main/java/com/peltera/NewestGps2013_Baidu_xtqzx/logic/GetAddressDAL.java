@@ -34,8 +34,7 @@ public class GetAddressDAL {
 		arg.add(new WebServiceProperty("Language", language));
 		Log.i("GetAddressByLatlng","请求参数：Lat="+lat+",Lng="+lng+",Language="+language);
 		ws.SetProperty(arg);
-		String returnValue = ws.Get("GetAddressByLatlngResult");
-		return returnValue;
+		return ws.Get("GetAddressByLatlngResult");
 	}
 
 	/**

@@ -36,8 +36,7 @@ public class MoneyQueryDAL {
 		arg.add(new WebServiceProperty("type", type));
 		Log.i("MoneyQuery","请求参数：deviceID="+deviceID+",type="+type);
 		ws.SetProperty(arg);
-		String returnValue = ws.Get("MoneyQueryResult");
-		return returnValue;
+		return ws.Get("MoneyQueryResult");
 	}
 
 	/**

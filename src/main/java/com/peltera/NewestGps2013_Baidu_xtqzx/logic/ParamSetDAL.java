@@ -33,8 +33,7 @@ public class ParamSetDAL {
 		arg.add(new WebServiceProperty("deviceID", deviceID));
 		Log.i("ParamSet","请求参数：deviceID="+deviceID);
 		ws.SetProperty(arg);
-		String returnValue = ws.Get("ParamSetResult");
-		return returnValue;
+		return ws.Get("ParamSetResult");
 	}
 
 	/**

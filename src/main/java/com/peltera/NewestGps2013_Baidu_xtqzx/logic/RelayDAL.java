@@ -36,8 +36,7 @@ public class RelayDAL {
 		arg.add(new WebServiceProperty("value", value));
 		Log.i("Relay","请求参数：deviceID="+deviceID+",value="+value);
 		ws.SetProperty(arg);
-		String returnValue = ws.Get("RelayResult");
-		return returnValue;
+		return ws.Get("RelayResult");
 	}
 
 	/**

@@ -33,8 +33,7 @@ public class ResetDAL {
 		arg.add(new WebServiceProperty("deviceID", deviceID));
 		Log.i("Reset","请求参数：deviceID="+deviceID);
 		ws.SetProperty(arg);
-		String returnValue = ws.Get("ResetResult");
-		return returnValue;
+		return ws.Get("ResetResult");
 	}
 
 	/**

@@ -33,8 +33,7 @@ public class SOSGetDAL {
 		arg.add(new WebServiceProperty("deviceID", deviceID));
 		Log.i("SOSGet","请求参数：deviceID="+deviceID);
 		ws.SetProperty(arg);
-		String returnValue = ws.Get("SOSGetResult");
-		return returnValue;
+		return ws.Get("SOSGetResult");
 	}
 
 	/**

@@ -45,8 +45,7 @@ public class SOSNumberAddDAL {
 		Log.i("SOSNumberAdd","请求参数：deviceID="+deviceID+",Number1="+number1
 				+",Number2="+number2+",Number3="+number3+",Number4="+number4);
 		ws.SetProperty(arg);
-		String result = ws.Get("SOSNumberAddResult");
-		return result;
+		return ws.Get("SOSNumberAddResult");
 	}
 
 	/**
