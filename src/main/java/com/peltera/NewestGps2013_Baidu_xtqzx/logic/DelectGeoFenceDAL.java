@@ -37,9 +37,9 @@ public class DelectGeoFenceDAL
 	public void delectGeoFence(Context context, int deviceIDInt) {
 		this.deviceIDInt = deviceIDInt;
 		contextCon = context;
-		// The field is set before the call because SendGeoFence reads this.deviceIDInt rather than
+		// The field is set before the call because DeleteGeofence reads this.deviceIDInt rather than
 		// its own parameter.
-		result = SendGeoFence(contextCon, this.deviceIDInt);
+		result = DeleteGeofence(contextCon, this.deviceIDInt);
 
 	}
 
@@ -48,7 +48,7 @@ public class DelectGeoFenceDAL
 	 * 
 	 * @return String
 	 */
-	private String SendGeoFence(Context context,  int deviceIDInt){
+	private String DeleteGeofence(Context context,  int deviceIDInt){
 		WebService ws = new WebService(context, "DeleteGeofence");
 		List<WebServiceProperty> properties = new LinkedList<WebServiceProperty>();
 		// Uses the field, not the deviceIDInt parameter; the two agree only because delectGeoFence
