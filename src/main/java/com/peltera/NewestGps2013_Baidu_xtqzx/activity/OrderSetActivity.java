@@ -3050,7 +3050,7 @@ public class OrderSetActivity extends Activity {
 
 			} else if (params[0] == 12) {
 				vibrationSetNewDAL = new VibrationSetNewDAL();
-				vibrationSetNewDAL.pulloutSet(context, deviceIDInt,typIDInt, kaiguanIDInt, shangbfsIDInt);
+				vibrationSetNewDAL.vibrationSet(context, deviceIDInt,typIDInt, kaiguanIDInt, shangbfsIDInt);
 				result = vibrationSetNewDAL.returnStateStr(context);
 
 			} else if (params[0] == 13) {

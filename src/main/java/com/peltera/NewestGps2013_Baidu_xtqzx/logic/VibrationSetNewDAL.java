@@ -28,7 +28,7 @@ public class VibrationSetNewDAL {
 	 * Sends a two-parameter device command at once; call returnStateStr only after this, because
 	 * result is null until then.
 	 */
-	public void pulloutSet(Context Context, int deviceid, int typeid,
+	public void vibrationSet(Context Context, int deviceid, int typeid,
 			String typeidStr, String shangbfsidStr) {
 		contextCon=Context;
 		deviceIDInt=deviceid;
@@ -42,7 +42,7 @@ public class VibrationSetNewDAL {
 			String typeidStr, String shangbfsidStr) {
 		WebService ws=new WebService(context,"SendDeviceCommand");
 		List<WebServiceProperty> list = new LinkedList<WebServiceProperty>();
-		// Uses the fields set in pulloutSet, not this method's parameters, so the two must be kept
+		// Uses the fields set in vibrationSet, not this method's parameters, so the two must be kept
 		// in sync.
 		list.add(new WebServiceProperty("deviceID",deviceIDInt));
 		list.add(new WebServiceProperty("Type",typIDInt));
