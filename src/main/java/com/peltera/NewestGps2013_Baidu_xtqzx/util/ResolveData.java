@@ -691,8 +691,8 @@ public class ResolveData {
 				if(arrayLength!=0){
 				for(int i=0;i<arrayLength;i++){
 					jsonObjectTemp=jsonArray.getJSONObject(i);					
-					String fuelLvStr=jsonObjectTemp.getString("distance");
-					distanceList.add(fuelLvStr);
+					String distanceStr=jsonObjectTemp.getString("distance");
+					distanceList.add(distanceStr);
 				}
 				}
 				distanceModel.distanceDataList=distanceList;
