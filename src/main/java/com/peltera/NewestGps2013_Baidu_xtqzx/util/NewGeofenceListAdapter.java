@@ -18,12 +18,12 @@ import java.util.List;
 public class NewGeofenceListAdapter extends BaseAdapter {
 	private List<GeofenceModel> list;
 	private Context context;
-	private XListView SwipeListView;
+	private XListView listView;
 
-	public NewGeofenceListAdapter(Context mContext, XListView swipeListView,List<GeofenceModel> mList) {
+	public NewGeofenceListAdapter(Context mContext, XListView xListView,List<GeofenceModel> mList) {
 		context = mContext;
 		list = mList;
-		SwipeListView = swipeListView;
+		listView = xListView;
 	}
 	
 	/**
