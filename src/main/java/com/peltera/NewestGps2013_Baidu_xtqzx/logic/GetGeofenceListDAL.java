@@ -29,8 +29,8 @@ public class GetGeofenceListDAL
 	private ArrayList<DeviceStatusSEModel> deviceListSE;
 	private ResolveData resolveData;
 	/**
-	 * Starts empty, so a call before fetching reaches the parser with "" instead of throwing on
-	 * equals.
+	 * Starts empty, so a call before fetching passes the "Error" test and then throws on the
+	 * still-null resolveData.
 	 */
 	private String resultStr = "";
 
