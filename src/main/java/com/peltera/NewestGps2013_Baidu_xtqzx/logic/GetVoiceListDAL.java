@@ -47,7 +47,6 @@ public class GetVoiceListDAL
 		String result = objWebService.Get("GetVoiceListResult");
 		Log.i("WebServiceObject", "deviceId=" + deviceId + "  pageNo=" + pageNo
 				+ "  pageCount=" + pageCount + " deleted=" + deleted);
-		// Log.i throws if result is null.
 		Log.i("WebServiceObject", result);
 		return result;
 	}

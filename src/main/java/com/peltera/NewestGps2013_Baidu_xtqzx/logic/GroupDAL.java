@@ -30,7 +30,6 @@ public class GroupDAL
 		this.contextCon = context;
 		resolveData = new ResolveData();
 
-		// A null reply from the service would make returnState throw.
 		resultStr = getGroup(contextCon, UserIdInt);
 
 	}
