@@ -78,7 +78,7 @@ public class ChangePasswordActivity extends Activity {
 			progressDialog.dismiss();
 			if (state == 0) {
 				globalvariablesp.edit().putString("Password", newPass).commit();
-				getSharedPreferences("MY_GPS_UserInfo", 0).edit().putString("userPassword_Account", newPass).commit();
+				getSharedPreferences("MY_GPS_UserInfo", MODE_PRIVATE).edit().putString("userPassword_Account", newPass).commit();
 				Toast.makeText(ChangePasswordActivity.this, R.string.warming_change_password_sucess, Toast.LENGTH_SHORT).show();
 				finish();
 			} else if (state == 1002) {

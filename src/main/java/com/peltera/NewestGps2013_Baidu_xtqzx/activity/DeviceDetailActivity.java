@@ -250,16 +250,16 @@ public class DeviceDetailActivity extends Activity {
             // Only 3001 counts as success, and only then is the saved device name copied into
             // preferences for other screens.
             if (result == 3001) {
-                Toast.makeText(DeviceDetailActivity.this, "设备信息修改成功！", 0).show();
+                Toast.makeText(DeviceDetailActivity.this, "设备信息修改成功！", Toast.LENGTH_SHORT).show();
                 globalvariablesp.edit().putString("DeviceName", deviceNameTxt.getText().toString().trim()).commit();
             } else if (result == 2001) {
-                Toast.makeText(DeviceDetailActivity.this, "设备信息修改失败！", 0).show();
+                Toast.makeText(DeviceDetailActivity.this, "设备信息修改失败！", Toast.LENGTH_SHORT).show();
             } else if (result == 2002) {
-                Toast.makeText(DeviceDetailActivity.this, "设备不存在！", 0).show();
+                Toast.makeText(DeviceDetailActivity.this, "设备不存在！", Toast.LENGTH_SHORT).show();
             } else if (result == 2002) {
-                Toast.makeText(DeviceDetailActivity.this, "设备不存在！", 0).show();
+                Toast.makeText(DeviceDetailActivity.this, "设备不存在！", Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(DeviceDetailActivity.this, "设备信息修改失败！", 0).show();
+                Toast.makeText(DeviceDetailActivity.this, "设备信息修改失败！", Toast.LENGTH_SHORT).show();
             }
             mProgressDialogDownload.dismiss();
         }

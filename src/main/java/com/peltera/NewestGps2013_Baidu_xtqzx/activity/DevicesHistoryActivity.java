@@ -337,7 +337,7 @@ public class DevicesHistoryActivity extends Activity {
 							// before the dismiss runs.
 							mProgressDialogSend = new ProgressDialog(DevicesHistoryActivity.this);
 							mProgressDialogSend.setMessage((String) res.getText(R.string.app_dialog_loading));
-							mProgressDialogSend.setProgressStyle(0);
+							mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 							mProgressDialogSend.show();
 						} else {
 							startTimer();
@@ -962,7 +962,7 @@ public class DevicesHistoryActivity extends Activity {
 			executorService.submit(new getDataThread());
 			mProgressDialogSend = new ProgressDialog(DevicesHistoryActivity.this);
 			mProgressDialogSend.setMessage((String) res.getText(R.string.app_dialog_loading));
-			mProgressDialogSend.setProgressStyle(0);
+			mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			mProgressDialogSend.show();
 			
 		}

@@ -97,7 +97,7 @@ public class InformationPushNewActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.informationpushlayoutnew);
 		context = InformationPushNewActivity.this;
-		globalvariablesp = getSharedPreferences("globalvariable", 0);
+		globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
 		appData = new AppData();
 		// A stored LoginType of 0 is sent to the server as 1 and identified by UserID. Any other
 		// value, including the -1 used when the key is missing, is sent as 2 and identified by

@@ -44,7 +44,7 @@ public class LoginActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.loginlayout);
 		globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
-		sp = getSharedPreferences(PREFS_NAME, 0);
+		sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		accountEdit = (EditText) findViewById(R.id.login_account);
 		passwordEdit = (EditText) findViewById(R.id.login_password);
 		imeiRadio = (RadioButton) findViewById(R.id.loginByNumberIMEI);

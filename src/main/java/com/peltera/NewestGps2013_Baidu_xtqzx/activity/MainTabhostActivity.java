@@ -28,10 +28,10 @@ public class MainTabhostActivity extends TabActivity {
 		tabHost = getTabHost();
 		addTab("map", R.string.app_carsmonitorTittle, R.drawable.tab_map, new Intent(this, MapLocationActivity.class));
 		addTab("devicelist", R.string.app_devicelistTittle, R.drawable.tab_devicelist, new Intent(this, SearchActivity.class));
-		addTab("warm", R.string.app_warmlist, R.drawable.tab_warm, new Intent(this, WarmActivity.class).putExtra("Type", getSharedPreferences("globalvariable", 0).getInt("LoginType", 0)).putExtra("Where", 1).putExtra("FromActivity", "MainTablehost"));
+		addTab("warm", R.string.app_warmlist, R.drawable.tab_warm, new Intent(this, WarmActivity.class).putExtra("Type", getSharedPreferences("globalvariable", MODE_PRIVATE).getInt("LoginType", 0)).putExtra("Where", 1).putExtra("FromActivity", "MainTablehost"));
 		addTab("more", R.string.app_more, R.drawable.tab_more, new Intent(this, MoreActivity.class));
 		// Every login comes here: push is registered under the IMEI or the user id, as the push settings do.
-		SharedPreferences globalvariablesp = getSharedPreferences("globalvariable", 0);
+		SharedPreferences globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
 		if (globalvariablesp.getInt("LoginType", -1) == 1) {
 			((AppData) getApplication()).initJPushStr(globalvariablesp.getString("Imei", ""));
 		} else {

@@ -79,7 +79,7 @@ public class SettingActivity extends Activity {
 	private void LoadUserData() {
 		try {
 			
-			sp = getSharedPreferences(PREFS_NAME, 0);
+			sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			String url = sp.getString("url", "");
 			
             urlEdit.setText(url);
@@ -93,7 +93,7 @@ public class SettingActivity extends Activity {
 	private void SaveUserData() {
 		try {
 			
-			sp = getSharedPreferences(PREFS_NAME, 0);
+			sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 			sp.edit().putString("url", urlStr).commit();
 		
 		} catch (Exception e) {

@@ -43,7 +43,7 @@ public class ShowActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.show);
 		globalvariablesp = getSharedPreferences("globalvariable",MODE_PRIVATE);
-		sp = getSharedPreferences(PREFS_NAME, 0);
+		sp = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		resolveData = new ResolveData();
 		mProgressDialogSend = new ProgressDialog(this);
 		mProgressDialogSend.setMessage((String) getResources().getText(R.string.app_dialog_logining));// 设置“正在登录”文字
@@ -115,7 +115,7 @@ public class ShowActivity extends Activity {
 				startActivity(intent);// 执行动作 
 				finish();
 			} else if (state == 100) {
-				Toast.makeText(ShowActivity.this, "网络连接超时...", 0).show();
+				Toast.makeText(ShowActivity.this, "网络连接超时...", Toast.LENGTH_SHORT).show();
 				// On failure both auto-login and remember-password are cleared so the next start
 				// goes straight to LoginActivity.
 				sp.edit().putBoolean("isAuto", false).commit();// 把保存在本地的自动登录标记记录更改为false
@@ -126,7 +126,7 @@ public class ShowActivity extends Activity {
 			} else {
 				caseState = new CaseData();
 				toastStr = caseState.returnStr(ShowActivity.this, "state", state);
-				Toast.makeText(ShowActivity.this, toastStr, 0).show();
+				Toast.makeText(ShowActivity.this, toastStr, Toast.LENGTH_SHORT).show();
 				sp.edit().putBoolean("isAuto", false).commit();// 把保存在本地的自动登录标记记录更改为false
 				sp.edit().putBoolean("isSave", false).commit();// 把保存在本地的记住密码标记记录更改为false
 				Intent intent = new Intent(ShowActivity.this, LoginActivity.class); 

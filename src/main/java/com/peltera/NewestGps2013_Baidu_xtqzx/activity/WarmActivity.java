@@ -55,7 +55,7 @@ public class WarmActivity extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.warmlist);
 
-		globalvariablesp = getSharedPreferences("globalvariable", 0);
+		globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
 		caseData = new CaseData();
 		getWarmListDal = new GetWarmListDAL();
 		asyncGetWarmData = new AsyncGetWarmData();

@@ -95,7 +95,7 @@ public class WarmLocationActivity extends Activity {
         
         res = getResources();
         
-        globalvariablesp = WarmLocationActivity.this.getSharedPreferences("globalvariable", 0);
+        globalvariablesp = WarmLocationActivity.this.getSharedPreferences("globalvariable", MODE_PRIVATE);
         
         getWarmLocationDAL = new GetWarmLocationDAL();
         getAddressDAL = new GetAddressDAL();
@@ -124,12 +124,12 @@ public class WarmLocationActivity extends Activity {
 		
     	warmLocationBackBtn = (ImageView)findViewById(R.id.main_title_button_left);
 		warmLocationBackBtn.setImageResource(R.drawable.backbaijiantou);
-		warmLocationBackBtn.setVisibility(0);
+		warmLocationBackBtn.setVisibility(View.VISIBLE);
 		//报警地址，这里可以直接使用传进来的值。。
         warmLocationAddressTxt = (TextView) this.findViewById(R.id.warmLocationAddress);
         tittleTxt = (TextView) this.findViewById(R.id.main_title_textview_center);
         tittleTxt.setText(R.string.app_warmlocation);
-        tittleTxt.setVisibility(0);
+        tittleTxt.setVisibility(View.VISIBLE);
         
         mapView = (MapView) findViewById(R.id.warmLocation_MapView_baidu); 
     	mapView.setClickable(true);
