@@ -762,7 +762,7 @@ public class DevicesHistoryActivity extends Activity {
 				Log.i("task","timeCount="+timeCount+",n="+n+"size="+deviceHistoryList.size());
 				if (timeCount < n) 
 				{
-					deviceHistoryM = (DeviceHistoryModel) deviceHistoryListBackUp.get(timeCount);
+					deviceHistoryM = deviceHistoryListBackUp.get(timeCount);
 					Drawable iconDrawable=null;
 					// The last point gets no marker drawable. For a list of 5 points, indexes 0 to
 					// 3 get the history marker and index 4 gets null.
@@ -782,7 +782,7 @@ public class DevicesHistoryActivity extends Activity {
 						geoPoint = new GeoPoint(latitude, longitude);
 						int latSpan = mapView.getLatitudeSpan();
 						int lonSpan = mapView.getLongitudeSpan();
-						 Log.e("Span", latitude - (int)(latSpan / 2) + " <=====> "+(latitude - (int)(lonSpan / 2)));
+						 Log.e("Span", latitude - latSpan / 2 + " <=====> "+(latitude - lonSpan / 2));
 						setView();
 						mapController.animateTo(geoPoint);
 						OverlayItem overlayItem = new OverlayItem(geoPoint, "", "");

@@ -27,7 +27,6 @@ import com.peltera.NewestGps2013_Baidu_xtqzx.logic.SpeedSetDAL;
 import com.peltera.NewestGps2013_Baidu_xtqzx.model.RemoteListeningModel;
 import com.peltera.NewestGps2014_Baidu_xza.R;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
@@ -134,7 +133,7 @@ public class RemoteListeningActivity extends Activity implements
 						// XListView puts a header row at position 0, so list index = position - 1.
 						// Tapping the header gives -1, and the catch swallows it.
 						intent.putExtra("remoteListeningModel",
-								(Serializable) remoteListeningModelList
+								remoteListeningModelList
 										.get(position - 1));
 						startActivity(intent);
 					} catch (Exception e) {
