@@ -65,7 +65,7 @@ public class InformationPushNewActivity extends Activity {
 	private AsyncUserPushDAL asyncUserPushDAL;
 
 	/**
-	 * Each task takes this field's value when it is made (AsyncUserPushDAL.getType), so a change
+	 * Each task takes this field's value when it is made (AsyncUserPushDAL.taskType), so a change
 	 * made while a query runs doesn't turn that query into a change request. Once any change sets
 	 * it to 1, later onResume runs send the current values as a change request instead of a query.
 	 */
@@ -330,34 +330,34 @@ public class InformationPushNewActivity extends Activity {
 	 * code, or 100 when the call throws.
 	 */
 	class AsyncUserPushDAL extends AsyncTask<Integer, Integer, Integer> {
-		private int getType = Type;
+		private int taskType = Type;
 
 		@Override
 		protected Integer doInBackground(Integer... params) {
-			int mType;
+			int state;
 			userPushDAL = new UserPushDAL();
 			try {
-				userPushDAL.getUserPushDAL(context, getType, Id, LoginType,
+				userPushDAL.getUserPushDAL(context, taskType, Id, LoginType,
 						IsPush, Sound, Shock, AllDayPush, acc, StarTime, EndTime);
-				mType = userPushDAL.returnState();
+				state = userPushDAL.returnState();
 			} catch (Exception e) {
 				e.printStackTrace();
-				mType = 100;
+				state = 100;
 			}
-			return mType;
+			return state;
 		}
 
 		@Override
 		protected void onPostExecute(Integer result) {
 			// For a change request, 20005 means success. Code 100 already stands for a local
 			// exception, so no failure toast is shown for it.
-			if (getType == 1) {
+			if (taskType == 1) {
 				if (result == 20005) {
 					Toast.makeText(context, "成功", Toast.LENGTH_SHORT).show();
 				} else if (result != 100) {
 					Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
 				}
-			} else if (getType == 2) {
+			} else if (taskType == 2) {
 				// For a query, 10000 means success. Any other code except 100 leaves the screen
 				// unchanged with no message.
 				if (result == 10000) {

@@ -58,12 +58,12 @@ public class MyReceiver extends BroadcastReceiver {
 			PushType = resolveData.returnMessagetype(bundle.getString(JPushInterface.EXTRA_EXTRA));
 			Log.i("Test",PushType+"");
 			if(PushType == 998){/**语音推送**/
-				Intent int1=new Intent();
-				int1.putExtra("NotifactionID", notifactionId);
-				int1.putExtra("DeviceID", resolveData.returnDeviceID(bundle.getString(JPushInterface.EXTRA_EXTRA)));
-				int1.putExtra("FileID", resolveData.returnFileID(bundle.getString(JPushInterface.EXTRA_EXTRA)));
-			    int1.setAction("com.PelteRa.BeiBeiAn_Baidu.VoicePush_Action");
-			    context.sendBroadcast(int1);
+				Intent voiceIntent=new Intent();
+				voiceIntent.putExtra("NotifactionID", notifactionId);
+				voiceIntent.putExtra("DeviceID", resolveData.returnDeviceID(bundle.getString(JPushInterface.EXTRA_EXTRA)));
+				voiceIntent.putExtra("FileID", resolveData.returnFileID(bundle.getString(JPushInterface.EXTRA_EXTRA)));
+			    voiceIntent.setAction("com.PelteRa.BeiBeiAn_Baidu.VoicePush_Action");
+			    context.sendBroadcast(voiceIntent);
 			}
 			
 			if(resolveData.returnVoice(bundle.getString(JPushInterface.EXTRA_EXTRA)) == 1){

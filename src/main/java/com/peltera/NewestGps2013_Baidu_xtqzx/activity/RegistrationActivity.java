@@ -136,8 +136,8 @@ public class RegistrationActivity extends Activity {
 		case 0:
 			// 扫描结果填入IMEI
 			Bundle bFilter = data.getExtras();
-			String str = bFilter.getString("Result");
-			DeviceIMEI.setText(str);
+			String imeiStr = bFilter.getString("Result");
+			DeviceIMEI.setText(imeiStr);
 			break;
 		default:
 			break;

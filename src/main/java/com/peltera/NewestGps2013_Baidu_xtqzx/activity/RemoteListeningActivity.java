@@ -61,7 +61,7 @@ public class RemoteListeningActivity extends Activity implements
 	private ArrayList<RemoteListeningModel> remoteListeningModelList;
 	private GetVoiceListDAL getVoiceListDAL;
 	private SetVoicesIsReadDAL setVoicesIsReadDAL;
-	private RemoteListAdatper remoteListAdatper1;
+	private RemoteListAdatper editListAdapter;
 	private RemoteListAdatper remoteListAdapter;
 	private GetResponseDAL getResponseDAL;
 	private SpeedSetDAL speedSetDAL;
@@ -145,7 +145,7 @@ public class RemoteListeningActivity extends Activity implements
 						// edit adapter; nothing is deleted until the delete button is pressed.
 						remoteListeningModelList.get(position - 1).isCheck = !remoteListeningModelList
 								.get(position - 1).isCheck;
-						remoteListAdatper1
+						editListAdapter
 								.updateListView(remoteListeningModelList);
 					} catch (Exception e) {
 					}
@@ -245,10 +245,10 @@ public class RemoteListeningActivity extends Activity implements
 				} else {
 					selectLayout.setVisibility(View.VISIBLE);
 					remoteLayout.setVisibility(View.GONE);
-					remoteListAdatper1 = new RemoteListAdatper(
+					editListAdapter = new RemoteListAdatper(
 							RemoteListeningActivity.this,
 							remoteListeningModelList, "2");
-					remoteListView.setAdapter(remoteListAdatper1);
+					remoteListView.setAdapter(editListAdapter);
 					whichClick = "2";
 					isBottonEnable = true;
 					setLoadRefreshEnable(false);
@@ -286,9 +286,9 @@ public class RemoteListeningActivity extends Activity implements
 						remoteListeningModelList.get(i).isCheck = true;
 					}
 				}
-				// remoteListAdatper1 exists only after edit mode has been entered once; the select
+				// editListAdapter exists only after edit mode has been entered once; the select
 				// and delete buttons are shown only in that mode.
-				remoteListAdatper1.updateListView(remoteListeningModelList);
+				editListAdapter.updateListView(remoteListeningModelList);
 				break;
 			case R.id.select_no_text:
 				for (int i = 0; i < remoteListeningModelList.size(); i++) {
@@ -296,7 +296,7 @@ public class RemoteListeningActivity extends Activity implements
 						remoteListeningModelList.get(i).isCheck = false;
 					}
 				}
-				remoteListAdatper1.updateListView(remoteListeningModelList);
+				editListAdapter.updateListView(remoteListeningModelList);
 				break;
 			case R.id.delete_text:
 				// deleteList is rebuilt on every press, so only rows checked right now are
@@ -322,7 +322,7 @@ public class RemoteListeningActivity extends Activity implements
 					// Rows leave the local list at once, without waiting for the server result in
 					// AsyncSetVoicesIsRead.
 					remoteListeningModelList.removeAll(deleteList);
-					remoteListAdatper1
+					editListAdapter
 							.updateListView(remoteListeningModelList);
 				} else {
 					Toast.makeText(

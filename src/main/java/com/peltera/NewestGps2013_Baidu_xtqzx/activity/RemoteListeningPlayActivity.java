@@ -316,7 +316,7 @@ public class RemoteListeningPlayActivity extends Activity{
 		}
 
 		@Override
-		protected void onPostExecute(Boolean resultString) {
+		protected void onPostExecute(Boolean result) {
 			// Starting the service happens in a second task, so stopService and startService run
 			// off the UI thread.
 			AsyncNoticeVoiceService asyncNoticeVoiceService=new AsyncNoticeVoiceService();

@@ -539,26 +539,26 @@ public class TrackingActivity extends Activity {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialogInterface, int which) {
-						String s = editText.getText().toString().trim();
-						if (!s.equals("")) {
-							int a = Integer.parseInt(editText.getText().toString().trim());
+						String timeStr = editText.getText().toString().trim();
+						if (!timeStr.equals("")) {
+							int time = Integer.parseInt(editText.getText().toString().trim());
 							if (DeviceType.trim().equals("GT350")) {
 								// GT350 accepts 5 to 300, other types 5 to 30. A value out of
 								// range keeps the dialog open so the user can correct it.
-								if (a>4&&a<301) {
+								if (time>4&&time<301) {
 									mProgressDialog = ProgressDialog.show(context,"", context.getString(R.string.tracking_gps_location));
 									asyncSendDeviceCommand = new AsyncSendDeviceCommand();
-									asyncSendDeviceCommand.execute(String.valueOf(a));
+									asyncSendDeviceCommand.execute(String.valueOf(time));
 									closeDialog(dialogInterface, true);
 								}else {
 									closeDialog(dialogInterface, false);
 									Toast.makeText(context, "请输入5~300的数字", Toast.LENGTH_SHORT).show();
 								}
 							}else {
-								if (a>4&&a<31) {
+								if (time>4&&time<31) {
 									mProgressDialog = ProgressDialog.show(context,"", context.getString(R.string.tracking_gps_location));
 									asyncSendDeviceCommand = new AsyncSendDeviceCommand();
-									asyncSendDeviceCommand.execute(String.valueOf(a));
+									asyncSendDeviceCommand.execute(String.valueOf(time));
 									closeDialog(dialogInterface, true);
 								}else {
 									closeDialog(dialogInterface, false);

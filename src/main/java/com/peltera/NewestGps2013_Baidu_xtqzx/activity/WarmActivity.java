@@ -37,7 +37,7 @@ public class WarmActivity extends Activity{
 	private int ID, pageNo = 0, pageCount, typeId, deviceId, userId, notificationType;
 	private String userStr, timeZone, notificationTypeStr;
 	private ImageView warmBackBtn, warmRefreshBtn;
-	private TextView tittleTxt, _textView;
+	private TextView tittleTxt, loadingText;
 	private ListView warmLv;
 	private Resources res;
 	private RelativeLayout listvFooter;
@@ -126,7 +126,7 @@ public class WarmActivity extends Activity{
 		listvFooter = (RelativeLayout) LayoutInflater.from(this).inflate(
 				R.layout.list_loading, null);
 		warmLv.addFooterView(listvFooter);
-		_textView = (TextView) listvFooter
+		loadingText = (TextView) listvFooter
 				.findViewById(R.id.loading_textView);
 		
 		warmList = new LinkedList<WarmListModel>();
@@ -184,7 +184,7 @@ public class WarmActivity extends Activity{
 					// loadMore turns false once a short page shows the server has nothing further.
 					if (totalItemCount > 0 && loadfinish && loadMore) {
 						loadfinish = false;
-						_textView.setText(R.string.list_loading);
+						loadingText.setText(R.string.list_loading);
 						// pageNo starts at 0, so the first automatic load asks for page 1, the
 						// same page the refresh button resets to.
 						pageNo++;
@@ -287,9 +287,9 @@ public class WarmActivity extends Activity{
 			// while exactly 10 rows allows another load.
 			if (count < pageCount) {
 				loadMore = false;
-				_textView.setText(R.string.list_nomoredata);
+				loadingText.setText(R.string.list_nomoredata);
 			} else {
-				_textView.setText(R.string.list_more);
+				loadingText.setText(R.string.list_more);
 			}
 			try {							
 				warmList.addAll(warmListUp);
