@@ -516,8 +516,7 @@ public class DevicesHistoryActivity extends Activity {
 	        color.blue = 49;
 	        color.alpha = 180;
 	        symbol.setLineSymbol(color, 5);      
-	        Graphic gh = new Graphic(geom, symbol);
-	         return  gh;
+	        return new Graphic(geom, symbol);
 	    }
 	
 	public class StopItemizedOverlay extends ItemizedOverlay<OverlayItem> {

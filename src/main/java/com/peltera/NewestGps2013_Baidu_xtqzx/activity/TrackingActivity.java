@@ -618,8 +618,7 @@ public class TrackingActivity extends Activity {
 		lineColor.blue = 0;
 		lineColor.alpha = 255;
 		lineSymbol.setLineSymbol(lineColor, 5);
-		Graphic lineGraphic = new Graphic(lineGeometry, lineSymbol);
-		return lineGraphic;
+		return new Graphic(lineGeometry, lineSymbol);
 	}
 
 	private void getView() {
