@@ -140,7 +140,7 @@ public class MoreActivity extends Activity {
 			switch (requestCode) {  
 				case 0:  
 	                Bundle b = data.getExtras(); //data为B中回传的Intent  
-	                String resultStr = b.getString("Result");//str即为回传的值  
+	                String resultStr = b.getString("Result");//resultStr即为回传的值  
 	                DeviceIMEI.setText(resultStr);
 	            default:  
 	                break;  

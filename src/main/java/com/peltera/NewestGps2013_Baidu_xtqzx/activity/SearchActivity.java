@@ -84,8 +84,7 @@ public class SearchActivity extends Activity {
 			public void onClick(View v) {
 				searchStr=searchCondition_Edit.getText().toString().trim();
 				if(searchStr.length()==0){
-					// The 5000 passed as duration is not LENGTH_SHORT (0), so Android shows it as
-					// a long toast.
+					// Any duration other than LENGTH_LONG, 5000 included, shows as a short toast.
 					Toast.makeText(SearchActivity.this, R.string.search_condition_null, 5000).show();
 				}
 				else
