@@ -337,7 +337,7 @@ public class DevicesHistoryActivity extends Activity {
 							// before the dismiss runs.
 							mProgressDialogSend = new ProgressDialog(DevicesHistoryActivity.this);
 							mProgressDialogSend.setMessage((String) res.getText(R.string.app_dialog_loading));
-							mProgressDialogSend.setProgressStyle(0);
+							mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 							mProgressDialogSend.show();
 						} else {
 							startTimer();
@@ -516,8 +516,7 @@ public class DevicesHistoryActivity extends Activity {
 	        color.blue = 49;
 	        color.alpha = 180;
 	        symbol.setLineSymbol(color, 5);      
-	        Graphic gh = new Graphic(geom, symbol);
-	         return  gh;
+	        return new Graphic(geom, symbol);
 	    }
 	
 	public class StopItemizedOverlay extends ItemizedOverlay<OverlayItem> {
@@ -762,7 +761,7 @@ public class DevicesHistoryActivity extends Activity {
 				Log.i("task","timeCount="+timeCount+",n="+n+"size="+deviceHistoryList.size());
 				if (timeCount < n) 
 				{
-					deviceHistoryM = (DeviceHistoryModel) deviceHistoryListBackUp.get(timeCount);
+					deviceHistoryM = deviceHistoryListBackUp.get(timeCount);
 					Drawable iconDrawable=null;
 					// The last point gets no marker drawable. For a list of 5 points, indexes 0 to
 					// 3 get the history marker and index 4 gets null.
@@ -782,7 +781,7 @@ public class DevicesHistoryActivity extends Activity {
 						geoPoint = new GeoPoint(latitude, longitude);
 						int latSpan = mapView.getLatitudeSpan();
 						int lonSpan = mapView.getLongitudeSpan();
-						 Log.e("Span", latitude - (int)(latSpan / 2) + " <=====> "+(latitude - (int)(lonSpan / 2)));
+						 Log.e("Span", latitude - latSpan / 2 + " <=====> "+(latitude - lonSpan / 2));
 						setView();
 						mapController.animateTo(geoPoint);
 						OverlayItem overlayItem = new OverlayItem(geoPoint, "", "");
@@ -962,7 +961,7 @@ public class DevicesHistoryActivity extends Activity {
 			executorService.submit(new getDataThread());
 			mProgressDialogSend = new ProgressDialog(DevicesHistoryActivity.this);
 			mProgressDialogSend.setMessage((String) res.getText(R.string.app_dialog_loading));
-			mProgressDialogSend.setProgressStyle(0);
+			mProgressDialogSend.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			mProgressDialogSend.show();
 			
 		}
