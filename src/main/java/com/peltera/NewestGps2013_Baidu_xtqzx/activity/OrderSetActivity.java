@@ -130,13 +130,9 @@ public class OrderSetActivity extends Activity {
 	 * below. An unmatched name makes every row click do nothing.
 	 */
 	private String deviceType;//车辆厂家型号
-	// 等待滚轮缓冲条;
 	private ProgressDialog mProgressDialogSend; //发送指令进度条控件
 	/**
 	 * 10 is the starting value for levelId and oilswitch before any choice is made.
-	 */
-	/**
-	 * Default level sent by code 1 when nothing else sets it.
 	 */
 	private int levelId = 10;// 等级ID
 	private int oilswitch = 10;
@@ -149,8 +145,8 @@ public class OrderSetActivity extends Activity {
 	private int typIDInt = 0;//指令id
 	private String zhendongyanshi;// 延时时间
 	private Resources res;
-	private String dianhuodianya;//点火电压
 	// 电压设置参数
+	private String dianhuodianya;//点火电压
 	private String xihuodianya;//熄火电压
 	private String time; // 传递的时间
 	private String commandID;// 指令id
@@ -212,7 +208,6 @@ public class OrderSetActivity extends Activity {
 	private AsyncSendOrder asyncSendOrder;
 
 	/**** 异步通过收到的Result,到服务器获取反馈 ****/
-	//声明
 	private AsyncGetResponse asyncGetResponse;// 获取指令
 
 	/**
