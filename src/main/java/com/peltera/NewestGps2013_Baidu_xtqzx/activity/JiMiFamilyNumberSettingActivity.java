@@ -468,7 +468,7 @@ public class JiMiFamilyNumberSettingActivity extends Activity
 								
 							}
 						}	
-						Toast.makeText(context,  "获取亲情号码成功....", 0).show();
+						Toast.makeText(context,  "获取亲情号码成功....", Toast.LENGTH_SHORT).show();
 					}
 					else
 					{

@@ -79,7 +79,7 @@ public class JiMiSOSAlarmSettingActivity extends Activity implements OnClickList
 		context = this;
 
 		screenListener = new ScreenListener(context);
-		globalvariablesp = getSharedPreferences("globalvariable", 0);
+		globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
 		sendDeviceCommandDAL = new SendDeviceCommandDAL();
 		getResponseDAL = new GetResponseDAL();
 		asyncSendOrder = new AsyncSendOrder();

@@ -102,7 +102,7 @@ public class JiMiSOSNumberSettingActivity extends Activity {
 		
 		//参数初始化
 		context = this;
-		globalvariablesp = getSharedPreferences("globalvariable", 0);
+		globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
 		sosNumberAddDAL = new SOSNumberAddDAL();
 		sosQueryForJiMiDAL = new SOSQueryForJiMiDAL();
 		getResponseDAL = new GetResponseDAL();

@@ -91,7 +91,7 @@ public class JiMiVibrationAlarmActivity extends Activity implements android.view
         // setContentView, or the platform throws.
         super.onCreate(savedInstanceState);
         context = this;
-        globalvariablesp = getSharedPreferences("globalvariable", 0);
+        globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
         screenListener = new ScreenListener(context);
         sendDeviceCommandDAL = new SendDeviceCommandDAL();
         getResponseDAL = new GetResponseDAL();

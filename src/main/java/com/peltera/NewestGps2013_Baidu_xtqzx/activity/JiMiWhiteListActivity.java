@@ -72,7 +72,7 @@ public class JiMiWhiteListActivity extends Activity {
 		context = this;
 
 		// 标记首选项
-		globalvariablesp = getSharedPreferences("globalvariable", 0);
+		globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
 
 		// 实例化各个类
 		whiteNameSetForJiMiDAL = new WhiteNameSetForJiMiDAL();

@@ -93,7 +93,7 @@ public class NewGeoFecneMapSetActivity extends Activity {
 	private void initView() {
 		context = this;
 		instance = this; 
-		globalvariablesp = getSharedPreferences("globalvariable", 0);
+		globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
 		// The inner listeners reach the map view through this field; the static metersToRadius
 		// helper is handed it. onDestroy destroys it.
 		mapView = (MapView) findViewById(R.id.geofenceMapview_baidu);

@@ -154,7 +154,7 @@ public class NewGeofenceListActivity extends Activity implements XListView.IXLis
 		// example 1080 px wide gives an offset of 864 px.
 		geofenceListView.setSwipeMode(3);
 		geofenceListView
-				.setSwipeActionLeft(0);
+				.setSwipeActionLeft(SwipeListView.SWIPE_ACTION_REVEAL);
 		// 设置右侧划出时控件的偏移量
 		geofenceListView.setOffsetLeft(getResources().getDisplayMetrics().widthPixels * 4 / 5);
 		// 设置划出的动画时间，0表示没有动画化过程

@@ -682,7 +682,7 @@ public class NewSetSOSNumberActivity extends Activity {
 					mProgressDialogSend.dismiss();
 				}
 			} else {
-				Toast.makeText(context, "网络连接超时...", 0).show();
+				Toast.makeText(context, "网络连接超时...", Toast.LENGTH_SHORT).show();
 			}
 			mProgressDialogSend.dismiss();
 		}

@@ -1796,7 +1796,7 @@ public class OrderSetActivity extends Activity {
 					if("0".equals(kaiguanIDInt) || "1".equals(kaiguanIDInt)){
 						if("1".equals(kaiguanIDInt)){
 							if("".equals(weiyibanjing.getText().toString().trim())){
-								Toast.makeText(context, "请设置移动报警半径范围！", 0).show();
+								Toast.makeText(context, "请设置移动报警半径范围！", Toast.LENGTH_SHORT).show();
 							}else{
 								switch (v.getId()) {
 									case R.id.confirm:
@@ -1821,7 +1821,7 @@ public class OrderSetActivity extends Activity {
 							mProgressDialogSend.show();
 						}
 					}else{
-						Toast.makeText(context, "请设置移动报警！", 0).show();
+						Toast.makeText(context, "请设置移动报警！", Toast.LENGTH_SHORT).show();
 					}
 
 
@@ -1833,13 +1833,13 @@ public class OrderSetActivity extends Activity {
 						popupWindow.dismiss();
 						mProgressDialogSend.show();
 					}else{
-						Toast.makeText(context, "请设置震动报警！", 0).show();
+						Toast.makeText(context, "请设置震动报警！", Toast.LENGTH_SHORT).show();
 					}
 
 
 				} else if (mark == 13) {
 					if (Switch.equals("")) {
-						Toast.makeText(context, "请设置设防模式！", 0).show();
+						Toast.makeText(context, "请设置设防模式！", Toast.LENGTH_SHORT).show();
 					}else {
 						asyncSendOrder = new AsyncSendOrder();
 						asyncSendOrder.execute(13);
@@ -1869,7 +1869,7 @@ public class OrderSetActivity extends Activity {
 						popupWindow.dismiss();
 						mProgressDialogSend.show();
 					}else{
-						Toast.makeText(context, "请设置是否拔出报警！", 0).show();
+						Toast.makeText(context, "请设置是否拔出报警！", Toast.LENGTH_SHORT).show();
 					}
 				}
 				// 超速报警
@@ -1880,7 +1880,7 @@ public class OrderSetActivity extends Activity {
 						popupWindow.dismiss();
 						mProgressDialogSend.show();
 					}else{
-						Toast.makeText(context, "请设置是否开启超速报警！", 0).show();
+						Toast.makeText(context, "请设置是否开启超速报警！", Toast.LENGTH_SHORT).show();
 					}
 				}
 				// 断电报警
@@ -1891,7 +1891,7 @@ public class OrderSetActivity extends Activity {
 						popupWindow.dismiss();
 						mProgressDialogSend.show();
 					}else{
-						Toast.makeText(context, "请设置是否开启断电报警！", 0).show();
+						Toast.makeText(context, "请设置是否开启断电报警！", Toast.LENGTH_SHORT).show();
 					}
 				}
 				// 低电报警
@@ -1902,7 +1902,7 @@ public class OrderSetActivity extends Activity {
 						popupWindow.dismiss();
 						mProgressDialogSend.show();
 					}else{
-						Toast.makeText(context, "请设置是否开启低电报警！", 0).show();
+						Toast.makeText(context, "请设置是否开启低电报警！", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -1911,7 +1911,7 @@ public class OrderSetActivity extends Activity {
 					if("".equals(zhendongjianceshijian_EditText.getText().toString().trim()) ||
 							"".equals(zhendongyanshi_EditText.getText().toString().trim()) ||
 							"".equals(zhendongjingmoshijian_EditText.getText().toString().trim()) ){
-						Toast.makeText(context, "请填写完整数据", 0).show();
+						Toast.makeText(context, "请填写完整数据", Toast.LENGTH_SHORT).show();
 					}else{
 						zhendongjianceshijian = zhendongjianceshijian_EditText.getText().toString().trim();
 						zhendongyanshi = zhendongyanshi_EditText.getText().toString().trim();
@@ -1921,11 +1921,11 @@ public class OrderSetActivity extends Activity {
 							// example, 10/180/30 passes. A non-numeric field throws, and the catch
 							// closes the popup without sending.
 							if(Integer.parseInt(zhendongjianceshijian)>300||Integer.parseInt(zhendongjianceshijian)<10){
-								Toast.makeText(context, "震动检测时间不正确", 0).show();
+								Toast.makeText(context, "震动检测时间不正确", Toast.LENGTH_SHORT).show();
 							}else if(Integer.parseInt(zhendongyanshi)>300||Integer.parseInt(zhendongyanshi)<10){
-								Toast.makeText(context, "震动延时时间不正确", 0).show();
+								Toast.makeText(context, "震动延时时间不正确", Toast.LENGTH_SHORT).show();
 							}else if(Integer.parseInt(zhendongjingmoshijian)>3000||Integer.parseInt(zhendongjingmoshijian)<1){
-								Toast.makeText(context, "震动静默时间不正确", 0).show();
+								Toast.makeText(context, "震动静默时间不正确", Toast.LENGTH_SHORT).show();
 							}else{
 								switch (v.getId()) {
 									case R.id.confirm:
@@ -1948,7 +1948,7 @@ public class OrderSetActivity extends Activity {
 					}
 				}else if(mark == 24){
 					if( "".equals(zidongshefangshijian_EditText.getText().toString().trim())){
-						Toast.makeText(context, "请填写时间", 0).show();
+						Toast.makeText(context, "请填写时间", Toast.LENGTH_SHORT).show();
 					} else{
 						zidongshefangshijian = zidongshefangshijian_EditText.getText().toString().trim();
 						try {
@@ -1956,7 +1956,7 @@ public class OrderSetActivity extends Activity {
 							// the popup stays open.
 							if(Integer.parseInt(zidongshefangshijian)>60 || Integer.parseInt
 									(zidongshefangshijian)<1){
-								Toast.makeText(context, "填入的时间不正确", 0).show();
+								Toast.makeText(context, "填入的时间不正确", Toast.LENGTH_SHORT).show();
 							} else{
 								switch (v.getId()) {
 									case R.id.confirm:
@@ -1977,7 +1977,7 @@ public class OrderSetActivity extends Activity {
 					}
 				}else if(mark == 25){
 					if( "".equals(zhongxinhaoma_EditText.getText().toString().trim())){
-						Toast.makeText(context, "请填写号码", 0).show();
+						Toast.makeText(context, "请填写号码", Toast.LENGTH_SHORT).show();
 					}else{
 						try {
 							switch (v.getId()) {
@@ -2116,20 +2116,20 @@ public class OrderSetActivity extends Activity {
 				// 13.5 / 13.5 is rejected. Non-numeric input is caught and nothing is sent.
 				if( "".equals(xihuodianya_EditText.getText().toString().trim()) ||
 						"".equals(dianhuodianya_EditText.getText().toString().trim())  ){
-					Toast.makeText(context, "请输入熄火和点火电压参数", 0).show();
+					Toast.makeText(context, "请输入熄火和点火电压参数", Toast.LENGTH_SHORT).show();
 				}else{
 					Log.i("acc电压提交","0000000");
 					try {
 						if(Double.parseDouble(xihuodianya_EditText.getText().toString().trim())<9||
 								Double.parseDouble(xihuodianya_EditText.getText().toString().trim())>80)
 						{
-							Toast.makeText(context, "输入的电压范围有误", 0).show();
+							Toast.makeText(context, "输入的电压范围有误", Toast.LENGTH_SHORT).show();
 						}else if( Double.parseDouble(dianhuodianya_EditText.getText().toString().trim())<9 ||
 								Double.parseDouble(dianhuodianya_EditText.getText().toString().trim())>80){
-							Toast.makeText(context, "输入的电压范围有误", 0).show();
+							Toast.makeText(context, "输入的电压范围有误", Toast.LENGTH_SHORT).show();
 						}else if(Double.parseDouble(dianhuodianya_EditText.getText().toString().trim())<=Double
 								.parseDouble(xihuodianya_EditText.getText().toString().trim()) ){
-							Toast.makeText(context, "点火电压要大于熄火电压", 0).show();
+							Toast.makeText(context, "点火电压要大于熄火电压", Toast.LENGTH_SHORT).show();
 						}else{
 							switch (v.getId()) {
 								case R.id.dianyaSetting_confirm:

@@ -95,7 +95,7 @@ public class ShengDianModelActivity extends Activity {
 	private void initViews() {
 		context = this;
 
-		globalvariablesp = getSharedPreferences("globalvariable", 0);
+		globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
 		deviceType = globalvariablesp.getString("DeviceType", "DeviceType");
 		// -1 means no device ID was stored; it is sent as is.
 		deviceIDInt = globalvariablesp.getInt("DeviceID", -1);

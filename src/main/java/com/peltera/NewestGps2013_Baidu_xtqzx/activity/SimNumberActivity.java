@@ -85,7 +85,7 @@ public class SimNumberActivity extends Activity {
 					// The trimmed number must have at least 3 characters. Empty input gets its own
 					// prompt in the else branch below.
 					if (simEditText.getText().toString().trim().length()<3) {
-						Toast.makeText(context, context.getString(R.string.please_input_3_20numbers),0).show();	
+						Toast.makeText(context, context.getString(R.string.please_input_3_20numbers),Toast.LENGTH_SHORT).show();	
 					}else {
 						//发送指令
 						mProgressDialogSend.show();
@@ -95,7 +95,7 @@ public class SimNumberActivity extends Activity {
 						asyncSendOrder.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{simEditText.getText().toString().trim()});
 					}
 				}else {
-					Toast.makeText(context, "请输入接收短信的手机号码",0).show();	
+					Toast.makeText(context, "请输入接收短信的手机号码",Toast.LENGTH_SHORT).show();	
 				}
 		
 			}

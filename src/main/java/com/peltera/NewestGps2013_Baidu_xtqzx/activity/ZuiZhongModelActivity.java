@@ -91,7 +91,7 @@ public class ZuiZhongModelActivity extends Activity{
     	context = this;
     	
     	//获取全局的值
-    	globalvariablesp = ZuiZhongModelActivity.this.getSharedPreferences("globalvariable", 0);
+    	globalvariablesp = ZuiZhongModelActivity.this.getSharedPreferences("globalvariable", MODE_PRIVATE);
     	
     	deviceType = globalvariablesp.getString("DeviceType", "DeviceType");
     	deviceIDInt = globalvariablesp.getInt("DeviceID", -1);
@@ -153,12 +153,12 @@ public class ZuiZhongModelActivity extends Activity{
     	textview_title = (TextView) findViewById(R.id.main_title_textview_center);
     	String titleStr = getIntent().getStringExtra("TitleText");
     	textview_title.setText(titleStr);
-		textview_title.setVisibility(0);
+		textview_title.setVisibility(View.VISIBLE);
 		
 		//返回
 		button_Back = (ImageView)findViewById(R.id.main_title_button_left);
 		button_Back.setImageResource(R.drawable.backbaijiantou);
-		button_Back.setVisibility(0);
+		button_Back.setVisibility(View.VISIBLE);
 		
 		button_Back.setOnClickListener(new View.OnClickListener() {
 			
