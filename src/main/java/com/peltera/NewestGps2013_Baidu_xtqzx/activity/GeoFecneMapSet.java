@@ -1550,7 +1550,7 @@ public class GeoFecneMapSet extends Activity {
 					ViewGroup parent) {
 				final MenuDeviceListView menuDeviceListView;
 				if (convertView == null) {
-					convertView = (View) LayoutInflater.from(mContext).inflate(
+					convertView = LayoutInflater.from(mContext).inflate(
 							R.layout.menudevicelist_item, parent, false);
 					menuDeviceListView = new MenuDeviceListView();
 					menuDeviceListView.number = (TextView) convertView

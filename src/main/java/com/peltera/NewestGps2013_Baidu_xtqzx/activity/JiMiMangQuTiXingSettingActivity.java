@@ -120,7 +120,7 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements
 					// timingLocationInt may be -1 with no mapped button; the empty catch covers
 					// the null returned for it.
 					try {
-						((RadioButton) radioButtonsMap.get(timingLocationInt))
+						radioButtonsMap.get(timingLocationInt)
 								.setChecked(true);
 					} catch (Exception e) {
 					}
@@ -231,10 +231,10 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements
 		// the chosen type.
 		for (int i = 0; i < radioButtonsMap.size(); i++) {
 			if (radioButtonsMap.get(i).getId() == v.getId()) {
-				((RadioButton) radioButtonsMap.get(i)).setChecked(true);
+				radioButtonsMap.get(i).setChecked(true);
 				timingLocationInt = i;
 			} else {
-				((RadioButton) radioButtonsMap.get(i)).setChecked(false);
+				radioButtonsMap.get(i).setChecked(false);
 			}
 		}
 	}
@@ -481,7 +481,7 @@ public class JiMiMangQuTiXingSettingActivity extends Activity implements
 					ClassStatus = 1;
 					setClick(true);
 					try {
-						((RadioButton) radioButtonsMap.get(timingLocationInt))
+						radioButtonsMap.get(timingLocationInt)
 								.setChecked(true);
 					} catch (Exception e) {
 					}

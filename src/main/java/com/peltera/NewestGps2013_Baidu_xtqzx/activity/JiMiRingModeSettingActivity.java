@@ -120,7 +120,7 @@ public class JiMiRingModeSettingActivity extends Activity implements OnClickList
 		getLimit.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((RadioButton)radioButtonsMap.get(timingLocationInt)).setChecked(false);
+				radioButtonsMap.get(timingLocationInt).setChecked(false);
 				asyncGetDeviceSetting=new AsyncGetDeviceSetting();
 				asyncGetDeviceSetting.execute();
 				mProgressDialogSend.show();
@@ -246,10 +246,10 @@ public class JiMiRingModeSettingActivity extends Activity implements OnClickList
 		// mode index that gets sent.
 		for(int i=0;i<radioButtonsMap.size();i++){
 			if(radioButtonsMap.get(i).getId()==v.getId()){
-				((RadioButton)radioButtonsMap.get(i)).setChecked(true);
+				radioButtonsMap.get(i).setChecked(true);
 				timingLocationInt=i;
 			}else{
-				((RadioButton)radioButtonsMap.get(i)).setChecked(false);
+				radioButtonsMap.get(i).setChecked(false);
 			}
 		}
 	}

@@ -222,7 +222,7 @@ public class JiMiVibrationAlarmActivity extends Activity implements android.view
         // This acts as a manual radio group: the clicked button is checked, its index becomes the
         // report mode, and the other buttons are unchecked.
         for(int i = 0;i < radioButtonsMap.size();i++){
-            if(radioButtonsMap.get(Integer.valueOf(i)).getId() == v.getId()){
+            if(radioButtonsMap.get(i).getId() == v.getId()){
                 radioButtonsMap.get(i).setChecked(true);
                 timingLocationInt = i;
             }else{

@@ -35,7 +35,6 @@ import com.peltera.NewestGps2013_Baidu_xtqzx.util.ResolveData;
 import com.peltera.NewestGps2013_Baidu_xtqzx.util.ToolClass;
 import com.peltera.NewestGps2014_Baidu_xza.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -108,7 +107,7 @@ public class NewGeofenceListActivity extends Activity implements XListView.IXLis
 							NewGeoFecneMapSetActivity.class);
 					intent.putExtra("FromMark", "Edit");
 					intent.putExtra("GeoFenceModel",
-							(Serializable) geofenceModelList.get(position - 1));
+							geofenceModelList.get(position - 1));
 					startActivity(intent);
 				} catch (Exception e) {
 				}
@@ -181,7 +180,7 @@ public class NewGeofenceListActivity extends Activity implements XListView.IXLis
 			intent.putExtra("FromMark", "Edit");
 			// Swipe callbacks index geofenceModelList directly, with no header offset.
 			intent.putExtra("GeoFenceModel",
-					(Serializable) geofenceModelList.get(position));
+					geofenceModelList.get(position));
 			startActivity(intent);
 			super.onClickFrontView(position);
 		}

@@ -15,7 +15,6 @@ import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -143,7 +142,7 @@ public class SetSOSNumberActivity extends Activity {
 		menuView.findViewById(R.id.sosnumber3).setVisibility(View.GONE);
 		menuView.findViewById(R.id.sosnumber4).setVisibility(View.GONE);
 		menuView.findViewById(R.id.cancle).setVisibility(View.GONE);
-		((Button) menuView.findViewById(R.id.confirm)).setOnClickListener(new View.OnClickListener() {
+		menuView.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				popupWindow.dismiss();
