@@ -191,7 +191,7 @@ public class JiMiOperatingModeActivity extends Activity {
 		});
 	}
 	
-	private void NormalpopoFilterMenu(String popotext,int int500) {
+	private void NormalpopoFilterMenu(String popotext,int mark) {
 		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		View layout = mLayoutInflater.inflate(R.layout.dialog_nomal, null,true);
 		TextView popotext_TextView =(TextView) layout.findViewById(R.id.dialog_title);
@@ -199,7 +199,7 @@ public class JiMiOperatingModeActivity extends Activity {
 		Button cancle_Button = (Button) layout.findViewById(R.id.cancle);
 		// Passing 100 hides the cancel button, so only confirm is shown. Every call in this file
 		// passes 100.
-		if(int500==100){
+		if(mark==100){
 			cancle_Button.setVisibility(View.GONE);
 		}
 		popotext_TextView.setText(popotext);

@@ -294,7 +294,7 @@ public class JiMiWhiteListActivity extends Activity {
 	}
 
 	// 正常的消息
-	private void NormalpopoFilterMenu(String message, int length) {
+	private void NormalpopoFilterMenu(String message, int mark) {
 		LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View popoView = mLayoutInflater.inflate(R.layout.dialog_nomal, null,
 				true);
@@ -305,7 +305,7 @@ public class JiMiWhiteListActivity extends Activity {
 
 		// 100 is the only value callers pass; it hides the cancel button, leaving confirm as the
 		// one way to close the popup.
-		if (length == 100) {
+		if (mark == 100) {
 			cancel_button.setVisibility(View.GONE);
 		}
 
