@@ -35,7 +35,7 @@ public class CustomCommandActivity extends Activity {
 	
 	private TextView simNameText;
 	private TextView textview_title;
-	private EditText simEditText;
+	private EditText commandEditText;
 	
 	private ImageView button_Back;
 	
@@ -82,7 +82,7 @@ public class CustomCommandActivity extends Activity {
 		context=this;
 		globalvariablesp=getSharedPreferences("globalvariable", Context.MODE_PRIVATE);
 		simNameText=(TextView) findViewById(R.id.deviceName);
-		simEditText=(EditText) findViewById(R.id.commandValue);
+		commandEditText=(EditText) findViewById(R.id.commandValue);
 		
 		sendButton=(Button) findViewById(R.id.button_send);
 		sendButton.setOnClickListener(new View.OnClickListener() {
@@ -92,7 +92,7 @@ public class CustomCommandActivity extends Activity {
 				
 				// Blank or whitespace-only input is rejected here, so the background task always
 				// receives a non-empty, trimmed command.
-				if(simEditText.getText().toString().trim().equals(""))
+				if(commandEditText.getText().toString().trim().equals(""))
 				{
 					Toast.makeText(context, "请输入指令", Toast.LENGTH_SHORT).show();
 				}
@@ -102,7 +102,7 @@ public class CustomCommandActivity extends Activity {
 					asyncSendOrder=new AsyncSendOrder();
 					// Each send gets a new cached pool rather than the default serial executor, so
 					// a slow earlier send does not queue this one behind it.
-					asyncSendOrder.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{simEditText.getText().toString().trim()});
+					asyncSendOrder.executeOnExecutor(Executors.newCachedThreadPool(), new String[]{commandEditText.getText().toString().trim()});
 				}
 				
 			}

@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
  */
 public class SimCardBalanceActivity extends Activity {
 	private TextView simNameText,textview_title;
-	private Spinner simEditText;
+	private Spinner carrierSpinner;
 	private Button sendButton;
 	//查询相关
 	private MoneyQueryDAL moneyQueryDAL;
@@ -81,7 +81,7 @@ public class SimCardBalanceActivity extends Activity {
 		context = this;
 		globalvariablesp = getSharedPreferences("globalvariable", MODE_PRIVATE);
 		simNameText = (TextView)findViewById(R.id.deviceName);//设备名称
-		simEditText = (Spinner)findViewById(R.id.phoneNumber);//运营商
+		carrierSpinner = (Spinner)findViewById(R.id.phoneNumber);//运营商
 		sendButton = (Button)findViewById(R.id.button_send);
 		sendButton.setOnClickListener(new OnClickListener() {			
 			@Override
@@ -99,9 +99,9 @@ public class SimCardBalanceActivity extends Activity {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
 				R.layout.array_items, Items);
 		// 将适配器载入到Spinner对象中
-		simEditText.setAdapter(adapter);
+		carrierSpinner.setAdapter(adapter);
 		 //这个监听器是当改变某列时触发
-		simEditText.setOnItemSelectedListener(new OnItemSelectedListener() {
+		carrierSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position,long id) {
 				// Keeps the text of the chosen carrier. The query compares it against the same
