@@ -82,7 +82,7 @@ public class NewSetSOSNumberActivity extends Activity {
 	private String sosOne = "", sosTwo = "", sosThree = "";
 	private PopupWindow popupWindow;
 	private CheckingListAdapter checkingListAdapter;
-	private int count = -1;
+	private int orderMark = -1;
 	private boolean delTouch = false;
 	private boolean delChecknumber1 = false,delChecknumber2 = false,delChecknumber3 = false,delChecknumber4 = false;
 	private Timer timer;
@@ -724,10 +724,10 @@ public class NewSetSOSNumberActivity extends Activity {
 			sosThree = "";
 			try {
 				if (resultStr.trim().length() > 0) {
-					if (count == 2) {
+					if (orderMark == 2) {
 						popoFilterMenu(resultStr,100);
 						mProgressDialogSend.dismiss();
-					} else if (count == 3) {
+					} else if (orderMark == 3) {
 						String[] sosParts = resultStr.split(",");
 						try {
 							 sosOne = sosParts[0].replace("SEESOS:", "");
@@ -797,15 +797,15 @@ public class NewSetSOSNumberActivity extends Activity {
 	    	{
 				String result = null;
 				if(params[0] ==1){
-					count = 1;
+					orderMark = 1;
 					sosNumberAddDAL.sosNumberAdd(context,deviceIDInt, number1,number2,number3,number4);
 					result =  sosNumberAddDAL.returnStateStr(context);
 				} else if(params[0] ==2) {
-					count = 2;
+					orderMark = 2;
 					sosNumberAddDAL.sosNumberAdd(context,deviceIDInt, number11,number22,number33,number44);
 					result =  sosNumberAddDAL.returnStateStr(context);
 				} else if (params[0] ==3) {
-					count = 3;
+					orderMark = 3;
 					sosQueryForJiMiDAL.sosQueryForJiMi(context,deviceIDInt);
 					result =  sosQueryForJiMiDAL.returnStateStr(context);
 				}				
