@@ -1427,8 +1427,7 @@ public class GeoFecneMapSet extends Activity {
 		protected String doInBackground(Integer... params) {
 			deleteGeofenceNewDAL = new DeleteGeofenceNewDAL();
 			deleteGeofenceNewDAL.deleteGeofenceNew(GeoFecneMapSet.this,deviceInt,defultgeofenceModelList.get(currentPoint).fenceNo);
-			String resultStr = deleteGeofenceNewDAL.returnStateStr(context);
-			return resultStr;
+			return deleteGeofenceNewDAL.returnStateStr(context);
 		}
 
 		@Override

@@ -263,13 +263,11 @@ public class JiMiRingModeSettingActivity extends Activity implements OnClickList
 		 * 17. It is the radio button position in the array and the map.
 		 */
 		protected String doInBackground(Integer... params) {
-			String resultStr;
 			sendDeviceCommandDAL = new SendDeviceCommandDAL();
 			sendDeviceCommandDAL.sendDeviceCommand(context,
 					globalvariablesp.getInt("DeviceID", -1), 17, params[0]
 							+ "", "", "");
-			resultStr = sendDeviceCommandDAL.returnStateStr(context);
-			return resultStr;
+			return sendDeviceCommandDAL.returnStateStr(context);
 		}
 		protected void onPostExecute(String resultStr) {
 			try {

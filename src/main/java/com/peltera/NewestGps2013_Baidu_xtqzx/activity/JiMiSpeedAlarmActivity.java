@@ -365,8 +365,7 @@ public class JiMiSpeedAlarmActivity extends Activity implements OnClickListener 
 			getDeviceCommandByNewAllDAL.getGetDeviceCommandByNewAllDAL(context,
 					globalvariablesp.getInt("DeviceID", -1), 53);
 
-			int resultstate = getDeviceCommandByNewAllDAL.returnState();
-			return resultstate;
+			return getDeviceCommandByNewAllDAL.returnState();
 		}
 
 		/**
