@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -1495,7 +1494,6 @@ public class GeoFecneMapSet extends Activity {
 	 class downloadedSwipeListViewListener extends BaseSwipeListViewListener {
 			@Override
 			public void onOpened(int position, boolean toRight) {
-				int sdkInt = Build.VERSION.SDK_INT;
 				super.onOpened(position, toRight);
 			}
 			

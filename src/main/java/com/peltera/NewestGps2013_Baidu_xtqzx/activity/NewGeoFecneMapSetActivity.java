@@ -225,7 +225,7 @@ public class NewGeoFecneMapSetActivity extends Activity {
 				(int) (Double.parseDouble(model.latitude) * 1000000),
 				(int) (Double.parseDouble(model.longitude) * 1000000));
 
-		int size = metersToRadius(Float.valueOf(model.radius * 2), mapView,
+		int size = metersToRadius(model.radius * 2, mapView,
 				point.getLatitudeE6() / 1E6);
 		Log.i("metersToRadius", "size=" + size);
 		ViewGroup.LayoutParams para = CircleGrey_ImageView.getLayoutParams();
