@@ -48,7 +48,7 @@ public class JiMiRingModeSettingActivity extends Activity implements OnClickList
 	private AsyncSendOrder asyncSendOrder;
 	private AsyncGetResponse asyncGetResponse;
 	private AsyncGetDeviceSetting asyncGetDeviceSetting;
-	private TextView confirmText,getLimit;
+	private TextView confirmText,getTinkle;
 	private GetDeviceSettingDAL getDeviceSettingDAL;
 	private DeviceSettingModel deviceSetting;
 	private int TinkleSet;
@@ -115,9 +115,9 @@ public class JiMiRingModeSettingActivity extends Activity implements OnClickList
 		textview_title.setText(title);
 		textview_title.setVisibility(View.VISIBLE); 
 		//重新获取当前铃声设置
-		getLimit=(TextView) findViewById(R.id.getTinkle);
-		getLimit.setVisibility(View.GONE);
-		getLimit.setOnClickListener(new OnClickListener() {
+		getTinkle=(TextView) findViewById(R.id.getTinkle);
+		getTinkle.setVisibility(View.GONE);
+		getTinkle.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				radioButtonsMap.get(timingLocationInt).setChecked(false);

@@ -1212,7 +1212,7 @@ public class OrderSetActivity extends Activity {
 		final EditText shangchuanEditText = (EditText)menuView.findViewById(R.id.zuizhong_TimeEdit);
 		final EditText chixuEditText = (EditText)menuView.findViewById(R.id.chixu_TimeEdit);
 		huanxingTimeText = (TextView)menuView.findViewById(R.id.huanxing_TimeText);
-		final Spinner huanxingjiangeTimeText = (Spinner)menuView.findViewById(R.id.huanxing_jiange_Spinner);
+		final Spinner huanxingjiangeSpinner = (Spinner)menuView.findViewById(R.id.huanxing_jiange_Spinner);
 
 		// 缺省的功能
 		RelativeLayout default_RelativeLayout = (RelativeLayout)menuView.findViewById(R.id.default_LinearLayout);
@@ -1724,11 +1724,11 @@ public class OrderSetActivity extends Activity {
 		// is.
 		final String[] Items = {"1","2","3","4","6","8","12","24"};
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,R.layout.array_items,Items);
-		huanxingjiangeTimeText.setAdapter(adapter);
+		huanxingjiangeSpinner.setAdapter(adapter);
 		// Preselects the last entry. When the spinner reports that selection, thirdValue becomes
 		// "24" without the user touching it.
-		huanxingjiangeTimeText.setSelection(Items.length-1);
-		huanxingjiangeTimeText.setOnItemSelectedListener(new OnItemSelectedListener() {
+		huanxingjiangeSpinner.setSelection(Items.length-1);
+		huanxingjiangeSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1,
 									   int position, long arg3) {

@@ -54,7 +54,7 @@ public class ShengDianModelActivity extends Activity {
 	private String thirdValue = "";
 	private Button sendButton;
 	private TextView huanxingTimeText;
-	private Spinner huanxingjiangeTimeText;
+	private Spinner huanxingjiangeSpinner;
 	private TimerTask task;
 	private Timer timer;
 
@@ -101,19 +101,19 @@ public class ShengDianModelActivity extends Activity {
 		deviceIDInt = globalvariablesp.getInt("DeviceID", -1);
 
 		huanxingTimeText = (TextView) findViewById(R.id.huanxing_TimeText);
-		huanxingjiangeTimeText = (Spinner) findViewById(R.id.huanxing_jiange_Spinner);
+		huanxingjiangeSpinner = (Spinner) findViewById(R.id.huanxing_jiange_Spinner);
 		// 定义下拉列表框
 		final String[] Items = { "1", "2", "3", "4", "6", "8", "12", "24" };
 
 		// 为下拉列表框绑定数组适配器
 		ArrayAdapter adapter = new ArrayAdapter(context,
 				R.layout.array_items, Items);
-		huanxingjiangeTimeText.setAdapter(adapter);
+		huanxingjiangeSpinner.setAdapter(adapter);
 		// Defaults to the last item, "24"; setting the selection also fires onItemSelected, which
 		// fills thirdValue.
-		huanxingjiangeTimeText.setSelection(Items.length-1);// 设置默认值
+		huanxingjiangeSpinner.setSelection(Items.length-1);// 设置默认值
 		// 为下拉列表框绑定监听
-		huanxingjiangeTimeText
+		huanxingjiangeSpinner
 				.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 					@Override
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
