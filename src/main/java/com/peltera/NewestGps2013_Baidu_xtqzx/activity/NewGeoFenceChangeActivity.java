@@ -138,15 +138,15 @@ public class NewGeoFenceChangeActivity extends Activity {
 		
 		// The label defaults to platform alarm. For any value other than "0" or "1", the model is
 		// reset to "0", so the value sent later matches the label shown.
-		String FencealarmType = context.getString(R.string.geofence_AlarmType_pingtai);
+		String FencealarmTypeStr = context.getString(R.string.geofence_AlarmType_pingtai);
 		if (geofenceModel.FencealarmType.equals("0")) {
-			FencealarmType = context.getString(R.string.geofence_AlarmType_pingtai);
+			FencealarmTypeStr = context.getString(R.string.geofence_AlarmType_pingtai);
 		}else if (geofenceModel.FencealarmType.equals("1")) {
-			FencealarmType = context.getString(R.string.geofence_AlarmType_all);
+			FencealarmTypeStr = context.getString(R.string.geofence_AlarmType_all);
 		}else {
 			geofenceModel.FencealarmType = "0";
 		}
-		geofenceFencealarmTypeText.setText(FencealarmType);
+		geofenceFencealarmTypeText.setText(FencealarmTypeStr);
 
 		//没有平台报警的设备隐藏报警方式选择
 		if (!isHaveFenceAlarmType()) {
