@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -1427,8 +1426,7 @@ public class GeoFecneMapSet extends Activity {
 		protected String doInBackground(Integer... params) {
 			deleteGeofenceNewDAL = new DeleteGeofenceNewDAL();
 			deleteGeofenceNewDAL.deleteGeofenceNew(GeoFecneMapSet.this,deviceInt,defultgeofenceModelList.get(currentPoint).fenceNo);
-			String resultStr = deleteGeofenceNewDAL.returnStateStr(context);
-			return resultStr;
+			return deleteGeofenceNewDAL.returnStateStr(context);
 		}
 
 		@Override
@@ -1496,7 +1494,6 @@ public class GeoFecneMapSet extends Activity {
 	 class downloadedSwipeListViewListener extends BaseSwipeListViewListener {
 			@Override
 			public void onOpened(int position, boolean toRight) {
-				int sdkInt = Build.VERSION.SDK_INT;
 				super.onOpened(position, toRight);
 			}
 			
@@ -1550,7 +1547,7 @@ public class GeoFecneMapSet extends Activity {
 					ViewGroup parent) {
 				final MenuDeviceListView menuDeviceListView;
 				if (convertView == null) {
-					convertView = (View) LayoutInflater.from(mContext).inflate(
+					convertView = LayoutInflater.from(mContext).inflate(
 							R.layout.menudevicelist_item, parent, false);
 					menuDeviceListView = new MenuDeviceListView();
 					menuDeviceListView.number = (TextView) convertView

@@ -48,7 +48,7 @@ public class JiMiRingModeSettingActivity extends Activity implements OnClickList
 	private AsyncSendOrder asyncSendOrder;
 	private AsyncGetResponse asyncGetResponse;
 	private AsyncGetDeviceSetting asyncGetDeviceSetting;
-	private TextView confirmText,getLimit;
+	private TextView confirmText,getTinkle;
 	private GetDeviceSettingDAL getDeviceSettingDAL;
 	private DeviceSettingModel deviceSetting;
 	private int TinkleSet;
@@ -115,12 +115,12 @@ public class JiMiRingModeSettingActivity extends Activity implements OnClickList
 		textview_title.setText(title);
 		textview_title.setVisibility(View.VISIBLE); 
 		//重新获取当前铃声设置
-		getLimit=(TextView) findViewById(R.id.getTinkle);
-		getLimit.setVisibility(View.GONE);
-		getLimit.setOnClickListener(new OnClickListener() {
+		getTinkle=(TextView) findViewById(R.id.getTinkle);
+		getTinkle.setVisibility(View.GONE);
+		getTinkle.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((RadioButton)radioButtonsMap.get(timingLocationInt)).setChecked(false);
+				radioButtonsMap.get(timingLocationInt).setChecked(false);
 				asyncGetDeviceSetting=new AsyncGetDeviceSetting();
 				asyncGetDeviceSetting.execute();
 				mProgressDialogSend.show();
@@ -246,10 +246,10 @@ public class JiMiRingModeSettingActivity extends Activity implements OnClickList
 		// mode index that gets sent.
 		for(int i=0;i<radioButtonsMap.size();i++){
 			if(radioButtonsMap.get(i).getId()==v.getId()){
-				((RadioButton)radioButtonsMap.get(i)).setChecked(true);
+				radioButtonsMap.get(i).setChecked(true);
 				timingLocationInt=i;
 			}else{
-				((RadioButton)radioButtonsMap.get(i)).setChecked(false);
+				radioButtonsMap.get(i).setChecked(false);
 			}
 		}
 	}
@@ -263,13 +263,11 @@ public class JiMiRingModeSettingActivity extends Activity implements OnClickList
 		 * 17. It is the radio button position in the array and the map.
 		 */
 		protected String doInBackground(Integer... params) {
-			String resultStr;
 			sendDeviceCommandDAL = new SendDeviceCommandDAL();
 			sendDeviceCommandDAL.sendDeviceCommand(context,
 					globalvariablesp.getInt("DeviceID", -1), 17, params[0]
 							+ "", "", "");
-			resultStr = sendDeviceCommandDAL.returnStateStr(context);
-			return resultStr;
+			return sendDeviceCommandDAL.returnStateStr(context);
 		}
 		protected void onPostExecute(String resultStr) {
 			try {
