@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -52,7 +53,7 @@ public class JiMiSettingTest {
 	}
 
 	private <T extends Activity> ActivityController<T> start(Class<T> screen, int deviceId, String deviceType) {
-		app.getSharedPreferences("globalvariable", 0).edit().putInt("DeviceID", deviceId).commit();
+		app.getSharedPreferences("globalvariable", Context.MODE_PRIVATE).edit().putInt("DeviceID", deviceId).commit();
 		Intent intent = new Intent(app, screen).putExtra("TitleText", "设置").putExtra("DeviceType", deviceType);
 		return Robolectric.buildActivity(screen, intent).setup();
 	}
